@@ -1,0 +1,19 @@
+package com.meldabex.vfv.contract;
+
+import com.meldabex.vfv.base.MvpView;
+import com.meldabex.vfv.data.model.FacebookItem;
+
+import java.util.List;
+
+public interface FeedContract {
+
+    interface FeedView extends MvpView {
+
+        /**
+         * append and nextPageToken travel together with each batch of feed items.
+         */
+        void showFeed(List<FacebookItem> posts, boolean append, String nextPageToken);
+
+        void showFeedEmpty();
+    }
+}

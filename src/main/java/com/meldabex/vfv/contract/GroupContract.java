@@ -1,0 +1,19 @@
+package com.meldabex.vfv.contract;
+
+import com.meldabex.vfv.base.MvpView;
+import com.meldabex.vfv.data.model.PlaylistItem;
+
+import java.util.List;
+
+public interface GroupContract {
+
+    interface GroupView extends MvpView {
+
+        /**
+         * Items arrive together with a date string in the same call.
+         */
+        void showGroups(List<PlaylistItem> items, String date);
+
+        void showEmpty();
+    }
+}

@@ -1,0 +1,84 @@
+package com.meldabex.vfv.presenter;
+
+import a.ad;
+
+import com.meldabex.vfv.app.data.ContentRepository;
+import com.meldabex.vfv.app.data.model.Post;
+import com.meldabex.vfv.data.network.ResponseCallback;
+import com.meldabex.vfv.base.BasePresenter;
+import com.meldabex.vfv.contract.BookmarksContract;
+import com.meldabex.vfv.app.util.ResponseParser;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class FollowersPresenter extends BasePresenter<BookmarksContract.BookmarksView> {
+    private final ContentRepository api;
+
+    public FollowersPresenter(ContentRepository api) {
+        this.api = api;
+    }
+
+    /**
+     * Returns without a request when no view is attached. page and size are passed through as
+     * given, and page may be null.
+     */
+    private void fetchPage(long pin, Integer page, Integer size) {
+        if (!isViewAttached()) {
+            return;
+        }
+        view.showLoading();
+        api.fetchPosts(pin, page, size, new ResponseCallback<ad>() {
+
+            @Override
+            public void onUnauthorized() {
+                if (isViewAttached()) {
+                    view.hideLoading();
+                    view.showError("Unauthorized");
+                }
+            }
+
+            @Override
+            public void onSuccess(ad nhResponse) {
+                if (isViewAttached()) {
+                    view.hideLoading();
+                    try {
+                        // The body must be a JSON array; a parse failure shows the exception
+                        // message.
+                        List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.d()));
+                        if (items.size() > 0) {
+                            view.showBookmarks(items);
+                        } else {
+                            view.showEmpty();
+                        }
+                    } catch (Exception e) {
+                        view.showError(e.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (isViewAttached()) {
+                    view.hideLoading();
+                    view.showError(e.getMessage());
+                }
+            }
+
+        });
+    }
+
+    /**
+     * The first page is page 1 with 10 items per page.
+     */
+    public void loadFirstPage(long pin) {
+        fetchPage(pin, 1, 10);
+    }
+
+    public void loadPage(long pin, Integer page, Integer size) {
+        // A null size falls back to 10; a null page is not replaced.
+        fetchPage(pin, page, size == null ? 10 : size);
+    }
+
+}
