@@ -1,13 +1,13 @@
 package com.meldabex.vfv.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
-import com.meldabex.vfv.app.data.ContentRepository;
-import com.meldabex.vfv.app.data.model.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.data.network.ResponseCallback;
 import com.meldabex.vfv.base.BasePresenter;
 import com.meldabex.vfv.contract.DetailContract;
-import com.meldabex.vfv.app.util.ResponseParser;
+import com.meldabex.vfv.util.ResponseParser;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ExplorePresenter extends BasePresenter<DetailContract.DetailView> {
             return;
         }
         view.showLoading();
-        api.fetchPostsPage(index, new ResponseCallback<ad>() {
+        api.fetchPostsPage(index, new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {
@@ -40,13 +40,13 @@ public class ExplorePresenter extends BasePresenter<DetailContract.DetailView> {
             }
 
             @Override
-            public void onSuccess(ad response) {
+            public void onSuccess(ResponseBody response) {
                 if (isViewAttached()) {
                     view.hideLoading();
                     try {
                         // The body must be a top-level JSON array; anything else lands in the
                         // catch and shows the error text.
-                        List<Post> items = ResponseParser.parsePosts(new JSONArray(response.d()));
+                        List<Post> items = ResponseParser.parsePosts(new JSONArray(response.string()));
                         if (items.size() > 0) {
                             // Only a non-empty result reaches showRelated, and the flag is always
                             // true here.
@@ -78,7 +78,7 @@ public class ExplorePresenter extends BasePresenter<DetailContract.DetailView> {
             return;
         }
         view.showLoading();
-        api.fetchJson("https://app.example/navigation.json", new ResponseCallback<ad>() {
+        api.fetchJson("https://app.example/navigation.json", new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {
@@ -89,13 +89,13 @@ public class ExplorePresenter extends BasePresenter<DetailContract.DetailView> {
             }
 
             @Override
-            public void onSuccess(ad response) {
+            public void onSuccess(ResponseBody response) {
                 if (isViewAttached()) {
                     view.hideLoading();
                     try {
                         // Loading was already hidden above, so a malformed body only adds the
                         // error.
-                        JSONObject details = new JSONObject(response.d());
+                        JSONObject details = new JSONObject(response.string());
                         view.showDetails(details);
                     } catch (Exception e) {
                         view.showError(e.getMessage());

@@ -1,13 +1,13 @@
 package com.meldabex.vfv.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
-import com.meldabex.vfv.app.data.ContentRepository;
-import com.meldabex.vfv.app.data.model.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.data.network.ResponseCallback;
 import com.meldabex.vfv.base.BasePresenter;
 import com.meldabex.vfv.contract.BookmarksContract;
-import com.meldabex.vfv.app.util.ResponseParser;
+import com.meldabex.vfv.util.ResponseParser;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class FollowersPresenter extends BasePresenter<BookmarksContract.Bookmark
             return;
         }
         view.showLoading();
-        api.fetchPosts(pin, page, size, new ResponseCallback<ad>() {
+        api.fetchPosts(pin, page, size, new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {
@@ -40,13 +40,13 @@ public class FollowersPresenter extends BasePresenter<BookmarksContract.Bookmark
             }
 
             @Override
-            public void onSuccess(ad nhResponse) {
+            public void onSuccess(ResponseBody nhResponse) {
                 if (isViewAttached()) {
                     view.hideLoading();
                     try {
                         // The body must be a JSON array; a parse failure shows the exception
                         // message.
-                        List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.d()));
+                        List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.string()));
                         if (items.size() > 0) {
                             view.showBookmarks(items);
                         } else {

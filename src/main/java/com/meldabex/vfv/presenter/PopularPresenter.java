@@ -1,13 +1,13 @@
 package com.meldabex.vfv.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
-import com.meldabex.vfv.app.data.ContentRepository;
-import com.meldabex.vfv.app.data.model.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.data.network.ResponseCallback;
 import com.meldabex.vfv.base.BasePresenter;
 import com.meldabex.vfv.contract.FavoritesContract;
-import com.meldabex.vfv.app.util.ResponseParser;
+import com.meldabex.vfv.util.ResponseParser;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class PopularPresenter extends BasePresenter<FavoritesContract.FavoritesV
     }
     view.showLoading();
     // null goes in the first argument, where FollowersPresenter passes a pin.
-    api.fetchPosts(null, page, size, new ResponseCallback<ad>() {
+    api.fetchPosts(null, page, size, new ResponseCallback<ResponseBody>() {
 
       @Override
       public void onUnauthorized() {
@@ -40,11 +40,11 @@ public class PopularPresenter extends BasePresenter<FavoritesContract.FavoritesV
       }
 
       @Override
-      public void onSuccess(ad nhResponse) {
+      public void onSuccess(ResponseBody nhResponse) {
         if (isViewAttached()) {
           view.hideLoading();
           try {
-            List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.d()));
+            List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.string()));
             if (items.size() > 0) {
               view.showFavorites(items);
             } else {

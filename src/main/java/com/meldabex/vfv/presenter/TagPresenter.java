@@ -1,13 +1,13 @@
 package com.meldabex.vfv.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
-import com.meldabex.vfv.app.data.ContentRepository;
-import com.meldabex.vfv.app.data.model.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.data.network.ResponseCallback;
 import com.meldabex.vfv.base.BasePresenter;
 import com.meldabex.vfv.contract.HistoryContract;
-import com.meldabex.vfv.app.util.ResponseParser;
+import com.meldabex.vfv.util.ResponseParser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class TagPresenter extends BasePresenter<HistoryContract.HistoryView> {
       return;
     }
     view.showLoading();
-    api.searchPosts(page, size, q, new ResponseCallback<ad>() {
+    api.searchPosts(page, size, q, new ResponseCallback<ResponseBody>() {
 
       @Override
       public void onUnauthorized() {
@@ -39,12 +39,12 @@ public class TagPresenter extends BasePresenter<HistoryContract.HistoryView> {
       }
 
       @Override
-      public void onSuccess(ad nhResponse) {
+      public void onSuccess(ResponseBody nhResponse) {
         if (isViewAttached()) {
           view.hideLoading();
           try {
             // The body must be a JSON array, or the exception message is shown.
-            List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.d()));
+            List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.string()));
             if (items.size() > 0) {
               view.showHistory(items);
             } else if (page == 1) {

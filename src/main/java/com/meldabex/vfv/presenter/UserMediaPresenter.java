@@ -1,9 +1,9 @@
 package com.meldabex.vfv.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
-import com.meldabex.vfv.app.data.ContentRepository;
-import com.meldabex.vfv.app.data.model.FacebookItem;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.FacebookItem;
 import com.meldabex.vfv.data.network.ResponseCallback;
 import com.meldabex.vfv.base.BasePresenter;
 import com.meldabex.vfv.contract.FeedContract;
@@ -28,12 +28,12 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
      * checking. Any missing required key aborts the whole page, so the view gets an error and
      * never a partial list.
      */
-    private void parseMedia(ad response) {
+    private void parseMedia(ResponseBody response) {
         try {
             String nextUrl = "";
             boolean hasNext = false;
             // Without "pagination.next_url", hasNext stays false and nextUrl stays "".
-            JSONObject jsonObject = new JSONObject(response.d());
+            JSONObject jsonObject = new JSONObject(response.string());
             if (jsonObject.has("pagination")) {
                 JSONObject pagination = jsonObject.getJSONObject("pagination");
                 if (pagination.has("next_url")) {
@@ -62,7 +62,7 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
                     }
                     item.setImageUrl(jobj.getJSONObject("images").getJSONObject("standard_resolution").getString("url"));
                     // created_time is given in seconds
-                    item.setCreatedTime(new Date(jobj.getLong("created_time") * 1000L));
+                    item.setDate(new Date(jobj.getLong("created_time") * 1000L));
                     item.setLikeCount(jobj.getJSONObject("likes").getInt("count"));
                     item.setLink(jobj.getString("link"));
                     // Only "video" items read "videos"; other types never need that key.
@@ -90,7 +90,7 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
      */
     public void loadRecentMedia(String uid) {
         String url = "https://api.instagram.com/v1/users/" + uid + "/media/recent";
-        api.fetchUrl(url, "", new ResponseCallback<ad>() {
+        api.fetchUrl(url, "", new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {
@@ -101,7 +101,7 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
             }
 
             @Override
-            public void onSuccess(ad response) {
+            public void onSuccess(ResponseBody response) {
                 if (isViewAttached()) {
                     view.hideLoading();
                     // Loading is hidden before parsing, so a parse failure still ends the spinner.
@@ -124,7 +124,7 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
      * first page.
      */
     public void loadNextPage(String nd) {
-        api.fetchNextPage(nd, new ResponseCallback<ad>() {
+        api.fetchNextPage(nd, new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {
@@ -135,7 +135,7 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
             }
 
             @Override
-            public void onSuccess(ad response) {
+            public void onSuccess(ResponseBody response) {
                 if (isViewAttached()) {
                     view.hideLoading();
                     parseMedia(response);

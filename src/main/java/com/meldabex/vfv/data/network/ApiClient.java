@@ -1,10 +1,16 @@
 package com.meldabex.vfv.data.network;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -27,10 +33,27 @@ public class ApiClient {
         return buildService(buildHttpClient(context));
     }
 
-    private static OkHttpClient buildHttpClient(Context context) {
+    /**
+     * When the default preferences hold "api_host" (like "http://127.0.0.1:8089"), every request
+     * goes to that scheme, host and port, path and query unchanged. It is read at request time.
+     */
+    private static OkHttpClient buildHttpClient(final Context context) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-        builder.a(6000L, TimeUnit.SECONDS);
-        builder.b(10000L, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String apiHost = PreferenceManager.getDefaultSharedPreferences(context).getString("api_host", null);
+                HttpUrl host = apiHost != null ? HttpUrl.parse(apiHost) : null;
+                if (host == null) {
+                    return chain.proceed(request);
+                }
+                HttpUrl url = request.url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        });
+        builder.connectTimeout(6000L, TimeUnit.SECONDS);
+        builder.readTimeout(10000L, TimeUnit.SECONDS);
         return builder.build();
     }
 }

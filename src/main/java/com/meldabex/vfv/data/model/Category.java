@@ -1,0 +1,25 @@
+package com.meldabex.vfv.data.model;
+
+import java.io.Serializable;
+
+public class Category implements Serializable {
+
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
