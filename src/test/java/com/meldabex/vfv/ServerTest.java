@@ -14,8 +14,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -55,6 +58,26 @@ public abstract class ServerTest {
         serve(200, body);
     }
 
+    /**
+     * Serves body to every request whose path and query start with prefix (the longest prefix
+     * wins); other requests get a 404.
+     */
+    protected void route(String prefix, String body) {
+        routes.put(prefix, body);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String match = null;
+                for (String key : routes.keySet()) {
+                    if (request.getPath().startsWith(key)) match = key;
+                }
+                return match == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(routes.get(match));
+            }
+        });
+    }
+
+    private final Map<String, String> routes = new TreeMap<>();
+
     protected RecordedRequest request() throws InterruptedException {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull("no request reached the server", request);
@@ -77,6 +100,43 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Starts MainActivity with navigation.json giving one section of this type and arguments. */
+    protected com.meldabex.vfv.views.activities.MainActivity startMain(String type, String... arguments) {
+        StringBuilder args = new StringBuilder();
+        for (String argument : arguments) args.append(args.length() > 0 ? "," : "").append('"').append(argument).append('"');
+        route("/navigation.json", "{\"menu\":[{\"title\":\"Section\",\"type\":\"" + type + "\",\"arguments\":[" + args + "]}]}");
+        return org.robolectric.Robolectric.buildActivity(com.meldabex.vfv.views.activities.MainActivity.class).setup().get();
+    }
+
+    /** Waits until the list shows count rows, then returns the texts of the views with this id. */
+    protected List<String> rows(android.app.Activity activity, int listId, int id, int count) throws Exception {
+        idleUntil(() -> activity.findViewById(listId) != null && texts(activity.findViewById(listId), id).size() >= count);
+        idleFor(100);
+        return texts(activity.findViewById(listId), id);
+    }
+
+    /** A WordPress posts page: one post a given id, titled "Post <id>". */
+    protected static String posts(long... ids) {
+        StringBuilder json = new StringBuilder("[");
+        for (long id : ids) {
+            json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(id)
+                    .append(",\"date\":\"2017-05-01T10:00:00\",\"link\":\"http://site/p").append(id)
+                    .append("\",\"title\":{\"rendered\":\"Post ").append(id).append("\"},\"content\":{\"rendered\":\"Text ")
+                    .append(id).append("\"},\"_embedded\":{\"wp:featuredmedia\":[{\"source_url\":\"http://img/").append(id).append(".jpg\"}]}}");
+        }
+        return json.append("]").toString();
+    }
+
+    /** The texts of the views with this id in the list's rows, laid out first. */
+    protected static List<String> texts(android.support.v7.widget.RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View view = list.getChildAt(i).findViewById(id);
+            if (view != null) texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        return texts;
     }
 
     public interface Condition {

@@ -42,20 +42,20 @@ import static org.junit.Assert.assertTrue;
 
 public class PresenterTest extends ServerTest {
 
-    static final String POSTS = "[{\"id\":11,\"date\":\"2017-05-01T10:00:00\",\"link\":\"http://site/p11\","
+    public static final String POSTS = "[{\"id\":11,\"date\":\"2017-05-01T10:00:00\",\"link\":\"http://site/p11\","
             + "\"title\":{\"rendered\":\"First\"},\"content\":{\"rendered\":\"<p>Body</p>\"},\"format\":\"video\","
             + "\"_embedded\":{\"wp:featuredmedia\":[{\"source_url\":\"http://img/11.jpg\"}],"
             + "\"wp:term\":[[{\"id\":3,\"name\":\"News\"},{\"id\":4,\"name\":\"Sport\"}]],\"replies\":[[{\"id\":1},{\"id\":2}]]}}]";
-    static final String COMMENT = "{\"id\":9,\"post\":11,\"author\":2,\"author_name\":\"Ann\",\"date\":\"2017-05-02T08:30:00\","
+    public static final String COMMENT = "{\"id\":9,\"post\":11,\"author\":2,\"author_name\":\"Ann\",\"date\":\"2017-05-02T08:30:00\","
             + "\"content\":{\"rendered\":\"<p>Nice</p>\"},\"author_avatar_urls\":{\"96\":\"http://img/ann.png\"}}";
-    static final String MEDIA = "{\"pagination\":{\"next_url\":\"http://insta/next?max_id=5\"},\"data\":["
+    public static final String MEDIA = "{\"pagination\":{\"next_url\":\"http://insta/next?max_id=5\"},\"data\":["
             + "{\"id\":\"m1\",\"type\":\"image\",\"user\":{\"username\":\"u\",\"profile_picture\":\"p\"},\"caption\":{\"text\":\"Hi\",\"from\":{\"username\":\"u\"}},"
             + "\"images\":{\"standard_resolution\":{\"url\":\"http://img/m1.jpg\"}},\"created_time\":\"1500000000\",\"likes\":{\"count\":3},"
             + "\"link\":\"http://insta/m1\",\"comments\":{\"count\":1}},"
             + "{\"id\":\"m2\",\"type\":\"video\",\"user\":{\"username\":\"u\",\"profile_picture\":\"p\"},\"caption\":null,"
             + "\"images\":{\"standard_resolution\":{\"url\":\"http://img/m2.jpg\"}},\"videos\":{\"standard_resolution\":{\"url\":\"http://vid/m2.mp4\"}},"
             + "\"created_time\":\"1500000100\",\"likes\":{\"count\":0},\"link\":\"http://insta/m2\",\"comments\":{\"count\":0}}]}";
-    static final String VIDEOS = "{\"nextPageToken\":\"T2\",\"items\":[{\"id\":{\"videoId\":\"v1\"},\"snippet\":{\"title\":\"Clip\","
+    public static final String VIDEOS = "{\"nextPageToken\":\"T2\",\"items\":[{\"id\":{\"videoId\":\"v1\"},\"snippet\":{\"title\":\"Clip\","
             + "\"description\":\"About\",\"publishedAt\":\"2018-01-02T03:04:05.000Z\",\"thumbnails\":{\"high\":{\"url\":\"http://img/v1.jpg\"}}}}]}";
 
     final List<List<Object>> calls = new ArrayList<>();

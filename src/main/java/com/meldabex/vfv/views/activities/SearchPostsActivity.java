@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.mvp.data.LoadingModule;
-import com.meldabex.vfv.mvp.data.models.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.contract.HistoryContract;
 import com.meldabex.vfv.presenter.TagPresenter;
 import com.meldabex.vfv.views.adapters.PostsAdapter;
@@ -83,7 +83,7 @@ public class SearchPostsActivity extends BaseActivity implements HistoryContract
 
     private void setupViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         searchField = (EditText) findViewById(R.id.search_field_et);
         noResultsView = (TextView) findViewById(R.id.no_results_tv);
@@ -94,18 +94,18 @@ public class SearchPostsActivity extends BaseActivity implements HistoryContract
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         scrollListener = new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int page) {
                 // A page is requested only when addLoadingFooter returns true. Otherwise this
                 // scroll event is ignored.
-                if(adapter.addLoadingFooter())
+                if(adapter.showLoading())
                     presenter.loadPage(searchQuery, page, null);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SearchPostsActivity extends BaseActivity implements HistoryContract
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
-        adapter.removeLoadingFooter();
+        adapter.hideLoading();
     }
 
     // LifeCycle
@@ -164,7 +164,7 @@ public class SearchPostsActivity extends BaseActivity implements HistoryContract
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_posts);
-        presenter = new TagPresenter(LoadingModule.provide(this));
+        presenter = new TagPresenter(ContentRepository.getInstance(this));
         adapter = new PostsAdapter(this);
         setupViews();
         // The view is attached before the first load so the presenter has a view to deliver

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.mvp.data.LoadingModule;
+import com.meldabex.vfv.data.ContentRepository;
 import com.meldabex.vfv.contract.LoadingContract;
 import com.meldabex.vfv.presenter.SplashPresenter;
 
@@ -101,14 +101,14 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView, or the platform throws.
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        if(g() != null)
-            g().c();
+        if(getSupportActionBar() != null)
+            getSupportActionBar().hide();
         setContentView(R.layout.activity_splash_screen);
         mediaPlayer = MediaPlayer.create(this, R.raw.wa3333333333333333333333333333);
         mediaPlayer.start();
         logoView = (ImageView) findViewById(R.id.logo);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        presenter = new SplashPresenter(LoadingModule.provide(this));
+        presenter = new SplashPresenter(ContentRepository.getInstance(this));
         presenter.attachView(this);
         startSplashAnimation();
         //Check if user is logged in

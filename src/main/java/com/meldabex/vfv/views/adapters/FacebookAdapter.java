@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.meldabex.vfv.R;
 import com.meldabex.vfv.application.ApplicationMain;
-import com.meldabex.vfv.data.api.model.FacebookItem;
+import com.meldabex.vfv.data.model.FacebookItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,14 +72,14 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null URL gets the placeholder drawable instead of a load request.
         if (item.getImageUrl() != null) {
             // Both callbacks hide the progress bar, so it stops showing whichever one fires.
-            t.a(context).a(item.getImageUrl()).a().c().a(holder.coverPhoto, new com.b.a.e() {
+            Picasso.with(context).load(item.getImageUrl()).fit().centerCrop().into(holder.coverPhoto, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                 }
             });
@@ -114,9 +114,9 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // never crashes the list.
                 try {
                     // NO_POSITION is -1, and passing it to items.get would throw.
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null) {
-                            listener.onItemClick(items.get(holder.e()), v, holder.e());
+                            listener.onItemClick(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                         }
                     }
                 } catch (Exception e) {
@@ -128,9 +128,9 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 try {
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null) {
-                            listener.onPlayClick(items.get(holder.e()), v, holder.e());
+                            listener.onPlayClick(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                         }
                     }
                 } catch (Exception e) {
@@ -143,14 +143,14 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 // The index is read once so the check, the lookup and the callback all use the
                 // same value.
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     FacebookItem item = items.get(position);
                     if (listener != null) {
                         if (isFavorite(items.get(position))) {
-                            listener.onFavoriteAdded(item, v, position);
-                        } else {
                             listener.onFavoriteRemoved(item, v, position);
+                        } else {
+                            listener.onFavoriteAdded(item, v, position);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer rows hold null and use a ProgressViewHolder, so binding one would fail on the
         // cast or on the null item.
-        if (holder.h() != TYPE_FOOTER) {
+        if (holder.getItemViewType() != TYPE_FOOTER) {
             bindFacebookItem((FacebookViewHolder) holder, position);
         }
     }
@@ -199,16 +199,16 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void insertItem(Integer position, FacebookItem item) {
         if (position != null) {
             items.add(position, item);
-            d(position);
+            notifyItemInserted(position);
         } else {
             items.add(item);
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
     public void addItems(List<FacebookItem> items) {
         this.items.addAll(items);
-        a(getItemCount(), this.items.size() - 1);
+        notifyItemRangeInserted(getItemCount() - items.size(), items.size());
     }
 
     /**
@@ -247,7 +247,7 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeItem(int position) {
         if (items.size() >= position) {
             items.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.meldabex.vfv.R;
 import com.meldabex.vfv.application.ApplicationMain;
-import com.meldabex.vfv.data.api.model.FacebookItem;
+import com.meldabex.vfv.data.model.FacebookItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +63,14 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         }
         // Either callback hides the progress bar, so it disappears however the load ends.
-        t.a(context).a(item.getImageUrl()).a().c().a(holder.coverPhoto, new com.b.a.e() {
+        Picasso.with(context).load(item.getImageUrl()).fit().centerCrop().into(holder.coverPhoto, new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -105,9 +105,9 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 // NO_POSITION (-1) would make items.get throw.
-                if (holder.e() != RecyclerView.NO_POSITION) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (listener != null) {
-                        listener.onItemClick(items.get(holder.e()), v, holder.e());
+                        listener.onItemClick(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                     }
                 }
             }
@@ -115,9 +115,9 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.e() != RecyclerView.NO_POSITION) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (listener != null) {
-                        listener.onPlayClick(items.get(holder.e()), v, holder.e());
+                        listener.onPlayClick(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                     }
                 }
             }
@@ -127,13 +127,13 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // The NO_POSITION check uses this value, but the calls below read holder.e()
                 // again.
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     if (listener != null) {
                         if (isFavorite(items.get(position))) {
-                            listener.onFavoriteAdded(items.get(holder.e()), v, holder.e());
+                            listener.onFavoriteRemoved(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                         } else {
-                            listener.onFavoriteRemoved(items.get(holder.e()), v, holder.e());
+                            listener.onFavoriteAdded(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer rows carry a null item and a ProgressViewHolder, so they must not reach the cast
         // below.
-        if (holder.h() != TYPE_FOOTER) {
+        if (holder.getItemViewType() != TYPE_FOOTER) {
             bindInstagramItem((InstagramViewHolder) holder, position);
         }
     }
@@ -181,16 +181,16 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void insertItem(Integer position, FacebookItem item) {
         if (position != null) {
             items.add(position, item);
-            d(position);
+            notifyItemInserted(position);
         } else {
             items.add(item);
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
     public void addItems(List<FacebookItem> items) {
         this.items.addAll(items);
-        a(getItemCount(), this.items.size() - 1);
+        notifyItemRangeInserted(getItemCount() - items.size(), items.size());
     }
 
     // A null entry stands for the loading footer
@@ -220,7 +220,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeItem(int position) {
         if (items.size() >= position) {
             items.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 

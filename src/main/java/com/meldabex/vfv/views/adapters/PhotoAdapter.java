@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.data.api.model.Photo;
+import com.meldabex.vfv.data.model.Photo;
 import com.meldabex.vfv.views.activities.FullImageSliderActivity;
 
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 try {
                     // NO_POSITION is skipped so that -1 never reaches openFullImage.
-                    if (holder.e() != RecyclerView.NO_POSITION) {
-                        openFullImage(holder.e());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        openFullImage(holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     }
 
     public void bindPhoto(final PhotoViewHolder holder, int position) {
-        t.a(context).a(photos.get(position).getUrl()).a().c().a(holder.photo);
+        Picasso.with(context).load(photos.get(position).getUrl()).fit().centerCrop().into(holder.photo);
     }
 
     public void setPhotos(List<Photo> photos) {

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.data.api.model.PlaylistItem;
+import com.meldabex.vfv.data.model.PlaylistItem;
 import com.yayandroid.parallaxrecyclerview.ParallaxViewHolder;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        if (listener != null && holder.e() != -1) {
-          listener.onItemClick(playlists.get(holder.e()), view, holder.e());
+        if (listener != null && holder.getAdapterPosition() != -1) {
+          listener.onItemClick(playlists.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
         }
       }
     });
@@ -65,7 +65,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // Only null entries get loading rows, and they have no data to bind. Casting them to
     // PlaylistViewHolder would fail.
-    if (holder.h() == VIEW_TYPE_LOADING) {
+    if (holder.getItemViewType() == VIEW_TYPE_LOADING) {
       // Nothing to do
     } else {
       bindPlaylistHolder((PlaylistViewHolder) holder, position);
@@ -79,20 +79,20 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     PlaylistItem item = playlists.get(position);
 
     holder.title.setText(item.getTitle());
-    t.a(context)
-        .a(item.getThumbnailUrl())
-        .a(holder.A(), new com.b.a.e() {
+    Picasso.with(context)
+        .load(item.getThumbnailUrl())
+        .into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             holder.progressBar.setVisibility(View.INVISIBLE);
           }
 
           @Override
-          public void b() {
+          public void onError() {
             holder.progressBar.setVisibility(View.INVISIBLE);
           }
         });
-    holder.A().a();
+    holder.getBackgroundImage().reuse();
   }
 
   @Override
@@ -120,16 +120,16 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public void insertPlaylist(Integer position, PlaylistItem item) {
     if (position != null) {
       playlists.add(position, item);
-      d(position);
+      notifyItemInserted(position);
     } else {
       playlists.add(item);
-      d(playlists.size() - 1);
+      notifyItemInserted(playlists.size() - 1);
     }
   }
 
   public void appendPlaylists(List<PlaylistItem> items) {
     playlists.addAll(items);
-    a(getItemCount(), playlists.size() - 1);
+    notifyItemRangeInserted(getItemCount() - items.size(), items.size());
   }
 
   public void clearPlaylists() {
@@ -148,7 +148,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public void removeItem(int position) {
     if (playlists.size() > position) {
       playlists.remove(position);
-      e(position);
+      notifyItemRemoved(position);
     }
   }
 
@@ -210,7 +210,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int y() {
+    public int getParallaxImageId() {
       return R.id.image_iv;
     }
   }
@@ -224,7 +224,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int y() {
+    public int getParallaxImageId() {
       return R.id.hidden_parallax;
     }
   }

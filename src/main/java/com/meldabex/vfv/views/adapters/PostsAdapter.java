@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -16,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
-import com.google.a.e_2;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import com.meldabex.vfv.R;
 import com.meldabex.vfv.application.ApplicationMain;
-import com.meldabex.vfv.data.api.model.Post;
-import com.meldabex.vfv.data.api.model.PostImage;
+import com.meldabex.vfv.data.model.Post;
+import com.meldabex.vfv.data.model.PostImage;
 import com.meldabex.vfv.views.activities.PostDetailActivity;
 import com.yayandroid.parallaxrecyclerview.ParallaxViewHolder;
 
@@ -75,7 +76,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onClick(View view) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           // A position of -1 is skipped, so a tap on a row without a position does nothing.
           if (position != -1) {
             openPostDetail(position);
@@ -90,9 +91,9 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onClick(View view) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           if (position != -1) {
-            sharePost(posts.get(holder.e()));
+            sharePost(posts.get(holder.getAdapterPosition()));
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -104,7 +105,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onClick(View view) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           if (position != -1) {
             // Membership in the shared app.favorites list decides the toggle, so matching relies
             // on Post.equals.
@@ -124,10 +125,10 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onClick(View view) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           // Comment taps go only to the listener; with none set they are dropped.
           if (position != -1 && listener != null) {
-            listener.onItemClick(posts.get(holder.e()), view, holder.e());
+            listener.onItemClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -142,9 +143,9 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       @Override
       public void onClick(View view) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           if (position != -1 && listener != null) {
-            listener.onItemClick(posts.get(holder.e()), view, holder.e());
+            listener.onItemClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -176,8 +177,8 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       app.favorites.add(post);
     }
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    e_2 gson = new e_2();
-    String json = gson.a(app.favorites);
+    Gson gson = new Gson();
+    String json = gson.toJson(app.favorites);
     prefs.edit().putString("favorites", json).apply();
 
     // No payload-aware bind is overridden, so 98 is never read and the full row is rebound, which
@@ -193,8 +194,8 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     if (app.favorites != null) {
       app.favorites.remove(post);
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      e_2 gson = new e_2();
-      String json = gson.a(app.favorites);
+      Gson gson = new Gson();
+      String json = gson.toJson(app.favorites);
       prefs.edit().putString("favorites", json).apply();
 
       notifyItemChanged(position, 98);
@@ -226,7 +227,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // Only null entries get loading rows, and they have no data to bind. Casting them to
     // PostViewHolder would fail.
-    if (holder.h() == VIEW_TYPE_LOADING) {
+    if (holder.getItemViewType() == VIEW_TYPE_LOADING) {
       // Nothing to do
     } else {
       bindPostHolder((PostViewHolder) holder, position);
@@ -241,11 +242,11 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     // Both states use the same accent tint; only the drawable shows favorite state.
     if (isFavorite(post)) {
-      holder.favoriteButton.setImageDrawable(android.support.v4.b.a_2.a(context, R.drawable.ic_favorite_filled));
-      holder.favoriteButton.setColorFilter(android.support.v4.b.a_2.c(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+      holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
+      holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
     } else {
-      holder.favoriteButton.setImageDrawable(android.support.v4.b.a_2.a(context, R.drawable.ic_favorite));
-      holder.favoriteButton.setColorFilter(android.support.v4.b.a_2.c(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+      holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite));
+      holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
     }
 
     // FROM_HTML_MODE_LEGACY exists from API 24; older devices use the one-argument overload.
@@ -306,16 +307,16 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       // Only the first image is used. A missing or empty image list throws here and is caught
       // below.
       if (((PostImage) post.getImages().get(0)).getUrl() != null && !((PostImage) post.getImages().get(0)).getUrl().isEmpty()) {
-        t.a(context).a(((PostImage) post.getImages().get(0)).getUrl())
-            .a(holder.A(), new com.b.a.e() {
+        Picasso.with(context).load(((PostImage) post.getImages().get(0)).getUrl())
+            .into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
 
               @Override
-              public void a() {
+              public void onSuccess() {
                 vh.progressBar.setVisibility(View.INVISIBLE);
               }
 
               @Override
-              public void b() {
+              public void onError() {
                 vh.progressBar.setVisibility(View.INVISIBLE);
               }
 
@@ -323,7 +324,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       } else {
         // A null or empty URL shows the placeholder and hides the progress bar at once.
         vh.progressBar.setVisibility(View.INVISIBLE);
-        vh.A().setImageDrawable(android.support.v4.b.a_2.a(context, R.drawable.ic_placeholder));
+        vh.getBackgroundImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder));
       }
     } catch (Exception e) {
 
@@ -331,7 +332,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    holder.A().a();
+    holder.getBackgroundImage().reuse();
   }
 
   @Override
@@ -360,16 +361,16 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   public void insertPost(Integer position, Post item) {
     if (position != null) {
       posts.add(position, item);
-      d(position);
+      notifyItemInserted(position);
     } else {
       posts.add(item);
-      d(posts.size() - 1);
+      notifyItemInserted(posts.size() - 1);
     }
   }
 
   public void appendPosts(List<Post> items) {
     posts.addAll(items);
-    a(getItemCount(), posts.size() - 1);
+    notifyItemRangeInserted(getItemCount() - items.size(), items.size());
   }
 
   public void clearPosts() {
@@ -388,7 +389,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   public void removeItem(int position) {
     if (posts.size() > position) {
       posts.remove(position);
-      e(position);
+      notifyItemRemoved(position);
     }
   }
 
@@ -464,7 +465,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public int y() {
+    public int getParallaxImageId() {
       return R.id.cover_photo;
     }
   }
@@ -479,7 +480,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public int y() {
+    public int getParallaxImageId() {
       return R.id.hidden_parallax;
     }
   }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.data.api.model.VideoItem;
+import com.meldabex.vfv.data.model.VideoItem;
 import com.meldabex.vfv.views.util.widgets.ytplayer.YouTubePlayerActivity;
 
 import java.util.List;
@@ -50,9 +50,9 @@ public class VideosAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           if (position != -1) {
-            playVideo(holder.e());
+            playVideo(holder.getAdapterPosition());
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -70,11 +70,11 @@ public class VideosAdapter extends RecyclerView.Adapter {
 
 
   public void bindVideoHolder(VideoViewHolder holder, final int position) {
-    t.a(context)
-        .a(videos.get(position).getThumbnailUrl())
-        .a()
-        .c()
-        .a(holder.photo);
+    Picasso.with(context)
+        .load(videos.get(position).getImageUrl())
+        .fit()
+        .centerCrop()
+        .into(holder.photo);
   }
 
   /**
@@ -88,7 +88,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
       intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       context.startActivity(intent);
     } catch (Exception ex) {
-      d.a.a_2.a("Exception : %s", ex.getMessage());
+      timber.log.Timber.e("Exception : %s", ex.getMessage());
     }
   }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
-import com.google.a.e_2;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.data.api.model.VideoItem;
+import com.meldabex.vfv.data.model.VideoItem;
 import com.meldabex.vfv.data.util.DateFormatter;
 import com.yayandroid.parallaxrecyclerview.ParallaxViewHolder;
 
@@ -77,8 +78,8 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
         // Row taps need a listener and a position other than -1.
-        if (listener != null && holder.e() != -1) {
-          listener.onItemClick(videos.get(holder.e()), v, holder.e());
+        if (listener != null && holder.getAdapterPosition() != -1) {
+          listener.onItemClick(videos.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
         }
       }
     });
@@ -87,7 +88,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View view) {
         try {
-          int position = holder.e();
+          int position = holder.getAdapterPosition();
           if (position != -1) {
             removeFavorite(videos.get(position), position);
           }
@@ -115,25 +116,25 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
     final VideoItem item = videos.get(position);
 
     holder.title.setText(item.getTitle());
-    holder.favoriteButton.setImageDrawable(android.support.v4.b.a_2.a(context, R.drawable.ic_favorite_filled));
-    holder.favoriteButton.setColorFilter(android.support.v4.b.a_2.c(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+    holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
+    holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
-    t.a(context)
-        .a(item.getImageUrl())
-        .a(holder.A(), new com.b.a.e() {
+    Picasso.with(context)
+        .load(item.getImageUrl())
+        .into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             holder.progressBar.setVisibility(View.INVISIBLE);
           }
 
           @Override
-          public void b() {
+          public void onError() {
             holder.progressBar.setVisibility(View.INVISIBLE);
           }
         });
     holder.date.setText(DateFormatter.format(item.getDate()));
 
-    holder.A().a();
+    holder.getBackgroundImage().reuse();
 
   }
 
@@ -144,21 +145,21 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
    */
   private void removeFavorite(VideoItem post, int position) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
     List<VideoItem> list = null;
     String json = prefs.getString("youtube_favorites", "");
     // The empty default means nothing is stored yet; list stays null and nothing changes.
     if (!json.isEmpty()) {
-      list = (List<VideoItem>) gson.a(json, new com.google.a.c.a_2<List<VideoItem>>() {
-      }.b());
+      list = (List<VideoItem>) gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<VideoItem>>() {
+      }.getType());
     }
     if (list != null) {
       list.remove(post);
       // videos must shrink before the removal notify, since the item count is read from it.
       videos.remove(post);
-      String newJson = gson.a(list);
+      String newJson = gson.toJson(list);
       prefs.edit().putString("youtube_favorites", newJson).apply();
-      e(position);
+      notifyItemRemoved(position);
       Toast.makeText(context.getApplicationContext(), R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
     }
   }
@@ -184,7 +185,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int y() {
+    public int getParallaxImageId() {
       return R.id.image_iv;
     }
   }

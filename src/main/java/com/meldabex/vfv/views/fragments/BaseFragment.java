@@ -14,9 +14,9 @@ public class BaseFragment extends Fragment {
     ApplicationMain application;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        application = (ApplicationMain) e().getApplicationContext();
+        application = (ApplicationMain) getContext().getApplicationContext();
     }
 }

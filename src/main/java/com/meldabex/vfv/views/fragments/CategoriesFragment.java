@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.Category;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Category;
 import com.meldabex.vfv.contract.PostsContract;
 import com.meldabex.vfv.presenter.PostsPresenter;
 import com.meldabex.vfv.views.adapters.CategoriesAdapter;
@@ -49,7 +49,7 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
             public void onLoadMore(int page, int totalItemsCount) {
                 // The presenter is asked for another page only while adapter.canLoadMore() holds.
                 if(adapter.canLoadMore()) {
-                    presenter.loadMoreCategories(page, null);
+                    presenter.loadPosts(page, null);
                 }
             }
         };
@@ -59,7 +59,7 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
      * A null title is shown as an empty string. The cast assumes the host is MainActivity.
      */
     private void setToolbarTitle() {
-        ((MainActivity) f()).g().a(title != null ? title : "");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(title != null ? title : "");
     }
 
     private void bindViews(View view) {
@@ -72,14 +72,14 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager llm = new LinearLayoutManager(e());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
 
         // false is passed because the manager set just above is a LinearLayoutManager.
-        recyclerView.a(createScrollListener(false, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(false, recyclerView.getLayoutManager()));
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(e(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.a(ContextCompat.a(e(), R.drawable.common_divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.common_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
@@ -89,14 +89,14 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
         // When f() is null, the view is returned unbound, and progressBar and recyclerView stay
         // null.
-        if(f() != null) {
+        if(getActivity() != null) {
             bindViews(view);
             presenter.attachView(this);
-            ((MainActivity)f()).appBarLayout.a(false, true);
+            ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
             // Presenter and adapter are created in f, so a recreated view keeps its items. Loading
             // and listener setup happen only while the adapter is empty.
             if(adapter.isEmpty()) {
-                presenter.loadCategories();
+                presenter.loadFirstPage();
                 adapter.setListener(this);
             }
             setToolbarTitle();
@@ -123,7 +123,7 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
     }
 
     @Override
-    public void showCategories(List<Category> list) {
+    public void showPosts(List<Category> list) {
         // The first batch after any other state clears the adapter and switches it to state 1.
         // Later batches are appended.
         if(adapter.getState() != 1) {
@@ -138,37 +138,37 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Built in f rather than onCreateView, so both outlive a destroyed and recreated view.
-        presenter = new PostsPresenter(ContentRepository.getInstance(e()));
-        adapter = new CategoriesAdapter(e());
-        if(c() != null) {
-            title = c().getString("tagtitle");
+        presenter = new PostsPresenter(ContentRepository.getInstance(getContext()));
+        adapter = new CategoriesAdapter(getContext());
+        if(getArguments() != null) {
+            title = getArguments().getString("tagtitle");
         }
     }
 
     @Override
     public void onCategoryClick(Category category, View view, int position) {
-        Intent intent = new Intent(e(), CategoryPostsActivity.class);
+        Intent intent = new Intent(getContext(), CategoryPostsActivity.class);
         intent.putExtra("tagcategory", category);
         startActivity(intent);
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // The adapter outlives the view; setting null unregisters the RecyclerView's observer from
         // it.
         recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Stops presenter callbacks into this fragment once s runs.
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
 }

@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.contract.CategoryPostsContract;
 import com.meldabex.vfv.presenter.CategoryPostsPresenter;
-import com.meldabex.vfv.core.utils.ScreenUtils;
+import com.meldabex.vfv.util.ScreenUtils;
 import com.meldabex.vfv.views.activities.CommentsActivity;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.SearchPostsActivity;
@@ -49,8 +49,8 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if(adapter.canLoadMore()) {
-                    presenter.loadMorePosts(categoryId, page, null);
+                if(adapter.showLoading()) {
+                    presenter.loadPostsByCategory(categoryId, page, null);
                 }
             }
         };
@@ -85,7 +85,7 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
 
         // activity must be set before createLayoutManager runs, because both managers are built
         // with it.
-        activity = (AppCompatActivity)f();
+        activity = (AppCompatActivity)getActivity();
         progressBar = view.findViewById(R.id.progress_bar);
 
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -99,23 +99,23 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
         recyclerView.setLayoutManager(createLayoutManager(isGrid));
 
         // Must follow setLayoutManager, since the listener reads the manager back from the view.
-        recyclerView.a(createScrollListener(isGrid, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(isGrid, recyclerView.getLayoutManager()));
         recyclerView.setNestedScrollingEnabled(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom_category, container, false);
-        if(f() != null) {
+        if(getActivity() != null) {
             bindViews(view);
             presenter.attachView(this);
-            ((MainActivity)f()).appBarLayout.a(false, true);
+            ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
             // The toolbar title is set only inside this branch. A recreated view whose adapter
             // already holds posts leaves the title as it was.
             if(adapter.isEmpty()) {
-                presenter.loadPosts(categoryId);
-                adapter.setListener(this);
-                ((MainActivity)f()).g().a(title != null ? title : "");
+                presenter.loadPostsByCategory(categoryId);
+                adapter.setPostClickListener(this);
+                ((MainActivity)getActivity()).getSupportActionBar().setTitle(title != null ? title : "");
             }
         }
         return view;
@@ -131,7 +131,7 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
-        adapter.hideProgress();
+        adapter.hideLoading();
     }
 
     @Override
@@ -140,11 +140,11 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
 
     @Override
     public void showPosts(List<Post> list) {
-        if(adapter.getState() != 1) {
-            adapter.clear();
-            adapter.setState(1);
+        if(adapter.getPage() != 1) {
+            adapter.clearPosts();
+            adapter.setPage(1);
         }
-        adapter.addItems(list);
+        adapter.appendPosts(list);
     }
 
     @Override
@@ -152,37 +152,37 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(c() != null) {
-            title = c().getString("tagtitle");
+        if(getArguments() != null) {
+            title = getArguments().getString("tagtitle");
             // Only the first entry of "tag_arguments" is used. A missing array or a non-numeric
             // entry throws here; without arguments categoryId stays 0.
-            categoryId = Long.parseLong(c().getStringArray("tag_arguments")[0]);
+            categoryId = Long.parseLong(getArguments().getStringArray("tag_arguments")[0]);
         }
-        presenter = new CategoryPostsPresenter(ContentRepository.getInstance(e()));
-        adapter = new PostsAdapter(e());
+        presenter = new CategoryPostsPresenter(ContentRepository.getInstance(getContext()));
+        adapter = new PostsAdapter(getContext());
     }
 
     @Override
-    public void onPostClick(Post post, View view, int position) {
-        Intent intent = new Intent(e(), CommentsActivity.class);
+    public void onItemClick(Post post, View view, int position) {
+        Intent intent = new Intent(getContext(), CommentsActivity.class);
         intent.putExtra("post_parse", post);
         startActivity(intent);
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // Unhooks the fragment-lifetime adapter from the view being destroyed.
         recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
     @Override
@@ -191,10 +191,10 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for every item, handled or not. Only search_item opens SearchPostsActivity.
         if(item.getItemId() == R.id.search_item) {
-            Intent intent = new Intent(e(), SearchPostsActivity.class);
+            Intent intent = new Intent(getContext(), SearchPostsActivity.class);
             startActivity(intent);
         }
         return true;

@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.FacebookItem;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.FacebookItem;
 import com.meldabex.vfv.contract.SearchContract;
 import com.meldabex.vfv.presenter.FacebookPresenter;
-import com.meldabex.vfv.core.utils.ScreenUtils;
+import com.meldabex.vfv.util.ScreenUtils;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.PhotoDetailActivity;
 import com.meldabex.vfv.views.adapters.FacebookAdapter;
@@ -55,7 +55,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
             public void onLoadMore(int page, int totalItemsCount) {
                 // The page number is ignored. The request uses nextPageId, and it is sent only
                 // when the last batch reported more pages and the adapter allows it.
-                if(hasMorePages && adapter.canLoadMore()) {
+                if(hasMorePages && adapter.addLoadingFooter()) {
                     presenter.loadMoreFeed(nextPageId);
                 }
             }
@@ -88,7 +88,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
 
     private void bindViews(View view) {
 
-        activity = (AppCompatActivity)f();
+        activity = (AppCompatActivity)getActivity();
         progressBar = view.findViewById(R.id.progress_bar);
 
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -101,7 +101,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
         boolean isGrid = ScreenUtils.isWidthAtLeast(600);
         recyclerView.setLayoutManager(createLayoutManager(isGrid));
 
-        recyclerView.a(createScrollListener(isGrid, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(isGrid, recyclerView.getLayoutManager()));
         recyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -118,7 +118,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
         }
         else {
             view = inflater.inflate(R.layout.fragment_facebook, container, false);
-            if(f() != null) {
+            if(getActivity() != null) {
                 bindViews(view);
                 presenter.attachView(this);
                 if(adapter.isEmpty()) {
@@ -130,19 +130,19 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
         // Runs in both branches, so the host must be MainActivity even when only the message
         // layout is shown.
         setToolbarTitle();
-        ((MainActivity)f()).appBarLayout.a(false, true);
+        ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
         return view;
     }
 
     private void setToolbarTitle() {
-        ((MainActivity)f()).g().a(title != null ? title : "");
+        ((MainActivity)getActivity()).getSupportActionBar().setTitle(title != null ? title : "");
     }
 
     @Override
     public void showResults(List<FacebookItem> list, boolean toProcess, String maxTagId) {
-        if(adapter.getState() != 1) {
+        if(adapter.getFooterType() != 1) {
             adapter.clear();
-            adapter.setState(1);
+            adapter.setFooterType(1);
         }
         // Each batch overwrites the flag and the cursor, so the next scroll request uses the most
         // recent cursor.
@@ -157,33 +157,33 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        presenter = new FacebookPresenter(ContentRepository.getInstance(e()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new FacebookPresenter(ContentRepository.getInstance(getContext()));
         // pageId is the first "tag_arguments" entry; without arguments it stays null and is passed
         // as is to loadFeed.
-        adapter = new FacebookAdapter(e());
-        if(c() != null) {
-            title = c().getString("tagtitle");
-            pageId = c().getStringArray("tag_arguments")[0];
+        adapter = new FacebookAdapter(getContext());
+        if(getArguments() != null) {
+            title = getArguments().getString("tagtitle");
+            pageId = getArguments().getStringArray("tag_arguments")[0];
         }
     }
 
     @Override
-    public void onVideoClick(FacebookItem facebookItem, View view, int position) {
-        Intent intent = new Intent(e(), PhotoDetailActivity.class);
+    public void onPlayClick(FacebookItem facebookItem, View view, int position) {
+        Intent intent = new Intent(getContext(), PhotoDetailActivity.class);
         intent.putExtra(PhotoDetailActivity.EXTRA_TYPE, PhotoDetailActivity.TYPE_VIDEO);
         intent.putExtra(PhotoDetailActivity.EXTRA_URL, facebookItem.getVideoUrl());
         startActivity(intent);
     }
 
     @Override
-    public void onAddFavoriteClick(FacebookItem facebookItem, View view, int position) {
+    public void onFavoriteAdded(FacebookItem facebookItem, View view, int position) {
         addToFavorites(facebookItem, position);
     }
 
     @Override
-    public void onRemoveFavoriteClick(FacebookItem facebookItem, View view, int position) {
+    public void onFavoriteRemoved(FacebookItem facebookItem, View view, int position) {
         removeFromFavorites(facebookItem, position);
     }
 
@@ -191,15 +191,15 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
     public void onItemClick(FacebookItem mediaItem, View view, int position) {
         // getType() must not be null. Types other than "photo" and "video" do nothing on click.
         if (mediaItem.getType().equals("photo")) {
-            Intent intent = new Intent(e(), PhotoDetailActivity.class);
+            Intent intent = new Intent(getContext(), PhotoDetailActivity.class);
             intent.putExtra(PhotoDetailActivity.EXTRA_TYPE, PhotoDetailActivity.TYPE_PHOTO);
-            intent.putExtra(PhotoDetailActivity.EXTRA_URL, mediaItem.getPhotoUrl());
+            intent.putExtra(PhotoDetailActivity.EXTRA_URL, mediaItem.getImageUrl());
             // Only photos carry EXTRA_PHOTO_DATA; the video path sends type and URL only.
-            intent.putExtra(PhotoDetailActivity.EXTRA_PHOTO_DATA, mediaItem.getPhotoData());
+            intent.putExtra(PhotoDetailActivity.EXTRA_PHOTO_DATA, mediaItem.getCaption());
             startActivity(intent);
         } else {
             if (mediaItem.getType().equals("video")) {
-                Intent intent = new Intent(e(), PhotoDetailActivity.class);
+                Intent intent = new Intent(getContext(), PhotoDetailActivity.class);
                 intent.putExtra(PhotoDetailActivity.EXTRA_TYPE, PhotoDetailActivity.TYPE_VIDEO);
                 intent.putExtra(PhotoDetailActivity.EXTRA_URL, mediaItem.getVideoUrl());
                 startActivity(intent);
@@ -211,7 +211,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
         // With no list yet there is nothing to remove: nothing is written, refreshed or announced.
         if(application.favorites != null) {
             application.favorites.remove(facebookItem);
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             Gson gson = new Gson();
             // The whole list is serialised again and stored under "insta_favorites" on every
             // change. apply() writes in the background.
@@ -219,7 +219,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
             sharedPreferences.edit().putString("insta_favorites", string).apply();
             // Rebinds just the tapped row so it redraws.
             adapter.notifyItemChanged(position);
-            Toast.makeText(e().getApplicationContext(), R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext().getApplicationContext(), R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -233,36 +233,36 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
             application.favorites = new ArrayList<>();
             application.favorites.add(facebookItem);
         }
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         Gson gson = new Gson();
         String string = gson.toJson(application.favorites);
         sharedPreferences.edit().putString("insta_favorites", string).apply();
         adapter.notifyItemChanged(position);
-        Toast.makeText(e().getApplicationContext(), R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext().getApplicationContext(), R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // recyclerView is bound only in the configured branch when f() is non-null, so it can be
         // null here.
         if(recyclerView != null) {
             recyclerView.setAdapter(null);
         }
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // presenter is created in f regardless of configuration, so it is detached
         // unconditionally.
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
-        adapter.hideProgress();
+        adapter.removeLoadingFooter();
     }
 
     @Override

@@ -27,26 +27,26 @@ public class FavoritesTabFragment extends BaseFragment {
      * Unlike the other fragments, a null title is passed through without an empty-string fallback.
      */
     private void setToolbarTitle() {
-        ((MainActivity) f()).g().a(title);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(title);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorites_tab, container, false);
-        if(f() != null) {
-            ((MainActivity)f()).appBarLayout.a(true, true);
+        if(getActivity() != null) {
+            ((MainActivity)getActivity()).appBarLayout.setExpanded(true, true);
             List<Fragment> fragments = new ArrayList<>();
             List<String> titles = new ArrayList<>();
 
             fragments.add(new YoutubeFavoritesFragment());
             // fragments and titles are matched by index, so each title must be added right after
             // its fragment.
-            titles.add(a(R.string.favorites_section_youtube));
+            titles.add(getString(R.string.favorites_section_youtube));
 
             if (fragments.size() > 0) {
                 // The pager adapter receives both lists, so they must have the same length and
                 // order.
-                FavoritesPagerAdapter pagerAdapter = new FavoritesPagerAdapter(i(), fragments, titles);
+                FavoritesPagerAdapter pagerAdapter = new FavoritesPagerAdapter(getChildFragmentManager(), fragments, titles);
                 ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
                 viewPager.setAdapter(pagerAdapter);
 
@@ -67,10 +67,10 @@ public class FavoritesTabFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if(c() != null) {
-            title = c().getString("tagtitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            title = getArguments().getString("tagtitle");
         }
     }
 }

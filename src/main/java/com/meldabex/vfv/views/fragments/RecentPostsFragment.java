@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.Post;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.Post;
 import com.meldabex.vfv.contract.FavoritesContract;
 import com.meldabex.vfv.presenter.PopularPresenter;
-import com.meldabex.vfv.core.util.DeviceUtils;
+import com.meldabex.vfv.util.ScreenUtils;
 import com.meldabex.vfv.views.activities.CommentsActivity;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.SearchPostsActivity;
@@ -49,15 +49,15 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View rootview = inflater.inflate(R.layout.fragment_recent, container, false);
 
         // Nothing is wired up when f() returns null, but the inflated layout is still returned so
         // the caller always gets a view.
-        if (f() != null) {
+        if (getActivity() != null) {
             initViews(rootview);
-            ((MainActivity) f()).drawer.setEnabled(true, true);
+            ((MainActivity) getActivity()).appBarLayout.setExpanded(true, true);
 
             postsPresenter.attachView(this);
 
@@ -75,29 +75,29 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
     }
 
     private void setToolbarTitle() {
-        ((MainActivity) f()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     @Override
-    public void a(final Menu menu, final MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.generic_menu, menu);
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.search_item) {
-            final Intent intent = new Intent(e(), SearchPostsActivity.class);
-            a(intent);
+            final Intent intent = new Intent(getContext(), SearchPostsActivity.class);
+            startActivity(intent);
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     //region Initialization methods
     private void initViews(final View fragmentView) {
 
-        activity = (AppCompatActivity) f();
+        activity = (AppCompatActivity) getActivity();
         progressBar = (ProgressBar) fragmentView.findViewById(R.id.progress_bar);
 
         recyclerView = (ParallaxRecyclerView) fragmentView.findViewById(R.id.recycler_view);
@@ -108,12 +108,12 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
         recyclerView.setAdapter(postsAdapter);
 
         // wide screens get a two-column grid instead of a list
-        final boolean isTablet = DeviceUtils.isAtLeastWidth(600);
+        final boolean isTablet = ScreenUtils.isWidthAtLeast(600);
         recyclerView.setLayoutManager(createLayoutManager(isTablet));
         // The listener gets the layout manager that was just installed, so the cast in
         // createScrollListener sees a GridLayoutManager on wide screens and a LinearLayoutManager
         // otherwise.
-        recyclerView.a(createScrollListener(isTablet, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(isTablet, recyclerView.getLayoutManager()));
     }
 
     private RecyclerView.LayoutManager createLayoutManager(final boolean isTablet) {
@@ -151,7 +151,7 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
             public void onLoadMore(final int page, final int totalItemsCount) {
                 // The request is made only when addLoadingFooter returns true. When it returns
                 // false, this scroll event loads nothing.
-                if (postsAdapter.addLoadingFooter()) {
+                if (postsAdapter.showLoading()) {
                     postsPresenter.loadPage(page, null);
                 }
             }
@@ -163,9 +163,9 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
     //region Intents
     @Override
     public void onItemClick(final Post object, final View view, final int index) {
-        final Intent intent = new Intent(e(), CommentsActivity.class);
+        final Intent intent = new Intent(getContext(), CommentsActivity.class);
         intent.putExtra("post_parse", object);
-        a(intent);
+        startActivity(intent);
     }
     //endregion
 
@@ -196,19 +196,19 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
     //endregion
 
     @Override
-    public void f(final Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        b(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Both fields are dereferenced without null checks in the view and load callbacks, so they
         // have to be set here.
-        postsPresenter = new PopularPresenter(ContentRepository.getInstance(e()));
-        postsAdapter = new PostsAdapter(e());
+        postsPresenter = new PopularPresenter(ContentRepository.getInstance(getContext()));
+        postsAdapter = new PostsAdapter(getContext());
 
         // Arguments are optional. Without them tagTitle stays null and the toolbar shows an empty
         // title.
-        if (c() != null) {
-            tagTitle = c().getString("tagtitle");
+        if (getArguments() != null) {
+            tagTitle = getArguments().getString("tagtitle");
         }
     }
 
@@ -225,20 +225,20 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
     public void hideLoading() {
         // Both indicators are cleared, because either one may be showing.
         progressBar.setVisibility(View.GONE);
-        postsAdapter.removeLoadingFooter();
+        postsAdapter.hideLoading();
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // Only the RecyclerView lets go of the adapter; the field keeps it and its posts.
         recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Pairs with attachView(this) made while the view is built.
         postsPresenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 }

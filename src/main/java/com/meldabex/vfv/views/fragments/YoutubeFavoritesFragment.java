@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.model.VideoItem;
+import com.meldabex.vfv.data.model.VideoItem;
 import com.meldabex.vfv.views.activities.YoutubeDetailActivity;
 import com.meldabex.vfv.views.adapters.YoutubeVideosAdapter;
 import com.yayandroid.parallaxrecyclerview.ParallaxRecyclerView;
@@ -37,7 +37,7 @@ public class YoutubeFavoritesFragment extends BaseFragment implements YoutubeVid
     }
 
     private void loadFavorites() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         Gson gson = new Gson();
         // A missing key yields "", which skips the parse and leaves favorites as it was: null on a
         // first load, the previous list otherwise.
@@ -47,7 +47,7 @@ public class YoutubeFavoritesFragment extends BaseFragment implements YoutubeVid
             }.getType());
         // A null or empty list gets no adapter and shows the empty view instead.
         if (favorites != null && favorites.size() > 0) {
-            adapter = new YoutubeVideosAdapter(e(), favorites);
+            adapter = new YoutubeVideosAdapter(getContext(), favorites);
             recyclerView.setAdapter(adapter);
             adapter.setOnVideoClickListener(this);
         } else {
@@ -56,11 +56,11 @@ public class YoutubeFavoritesFragment extends BaseFragment implements YoutubeVid
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootview = inflater.inflate(R.layout.fragment_youtube_favorites, container, false);
 
-        if (f() != null) {
+        if (getActivity() != null) {
             initViews(rootview);
         }
 
@@ -73,8 +73,8 @@ public class YoutubeFavoritesFragment extends BaseFragment implements YoutubeVid
         emptyView = (TextView) rootview.findViewById(R.id.no_videos_tv);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
-        layoutManager.c(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         // loadFavorites uses recyclerView and emptyView, so it must run after both are looked up.
         loadFavorites();
@@ -84,10 +84,10 @@ public class YoutubeFavoritesFragment extends BaseFragment implements YoutubeVid
 
     @Override
     public void onItemClick(VideoItem object, View view, int index) {
-        Intent videoIntent = new Intent(e(), YoutubeDetailActivity.class);
+        Intent videoIntent = new Intent(getContext(), YoutubeDetailActivity.class);
         videoIntent.putExtra("video_parse", object);
 
-        a(videoIntent);
+        startActivity(videoIntent);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class YoutubeFavoritesFragment extends BaseFragment implements YoutubeVid
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

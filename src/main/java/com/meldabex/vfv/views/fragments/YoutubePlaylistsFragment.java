@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.PlaylistItem;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.PlaylistItem;
 import com.meldabex.vfv.contract.GroupContract;
 import com.meldabex.vfv.presenter.YoutubePlaylistsPresenter;
-import com.meldabex.vfv.core.util.DeviceUtils;
+import com.meldabex.vfv.util.ScreenUtils;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.YoutubeVideosActivity;
 import com.meldabex.vfv.views.adapters.PlaylistsAdapter;
@@ -51,7 +51,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview;
         // without a YouTube API key only a configuration notice is shown
         if ("YOUR_YOUTUBE_API_KEY" == null || "YOUR_YOUTUBE_API_KEY".isEmpty()) {
@@ -61,7 +61,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
             rootview = inflater.inflate(R.layout.fragment_youtube_playlists, container, false);
             // Only the first load and view setup depend on f() here. The drawer and toolbar calls
             // below run after both branches, so the configuration notice gets the title too.
-            if (f() != null) {
+            if (getActivity() != null) {
                 initViews(rootview);
 
                 presenter.attachView(this);
@@ -74,7 +74,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
                 }
             }
         }
-        ((MainActivity) f()).drawer.setEnabled(false, true);
+        ((MainActivity) getActivity()).appBarLayout.setExpanded(false, true);
 
         setToolbarTitle();
 
@@ -82,12 +82,12 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
     }
 
     private void setToolbarTitle() {
-        ((MainActivity) f()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     private void initViews(View rootview) {
 
-        activity = (AppCompatActivity) f();
+        activity = (AppCompatActivity) getActivity();
         progressBar = (ProgressBar) rootview.findViewById(R.id.progress_bar);
 
         recyclerView = (ParallaxRecyclerView) rootview.findViewById(R.id.recycler_view);
@@ -98,9 +98,9 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
         recyclerView.setAdapter(adapter);
 
         // wide screens get a two-column grid instead of a list
-        final boolean isTablet = DeviceUtils.isAtLeastWidth(600);
+        final boolean isTablet = ScreenUtils.isWidthAtLeast(600);
         recyclerView.setLayoutManager(createLayoutManager(isTablet));
-        recyclerView.a(createScrollListener(isTablet, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(isTablet, recyclerView.getLayoutManager()));
 
         // Nested scrolling is off, so this list does not hand its scroll to a scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);
@@ -139,7 +139,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
                 // A null token means the last response had no next page, or no response has
                 // arrived yet. Either way no footer is added and nothing is requested.
                 if (pageToken != null)
-                    if (adapter.addLoadingFooter()) {
+                    if (adapter.showLoading()) {
                         // Continues from the stored token. The page number given by the listener
                         // is not used.
                         presenter.loadPlaylists(channelId, pageToken, null);
@@ -150,9 +150,9 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
 
     @Override
     public void onItemClick(PlaylistItem object, View view, int index) {
-        Intent playlistIntent = new Intent(e(), YoutubeVideosActivity.class);
+        Intent playlistIntent = new Intent(getContext(), YoutubeVideosActivity.class);
         playlistIntent.putExtra("playlist_parse", object);
-        a(playlistIntent);
+        startActivity(playlistIntent);
     }
 
     @Override
@@ -174,17 +174,17 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter = new YoutubePlaylistsPresenter(ContentRepository.getInstance(e()));
-        adapter = new PlaylistsAdapter(e());
+        presenter = new YoutubePlaylistsPresenter(ContentRepository.getInstance(getContext()));
+        adapter = new PlaylistsAdapter(getContext());
 
-        if (c() != null) {
-            tagTitle = c().getString("tagtitle");
+        if (getArguments() != null) {
+            tagTitle = getArguments().getString("tagtitle");
             // When arguments are present, "tag_arguments" must exist and hold at least one entry.
             // Otherwise this line throws.
-            channelId = c().getStringArray("tag_arguments")[0];
+            channelId = getArguments().getStringArray("tag_arguments")[0];
         }
     }
 
@@ -200,23 +200,23 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
-        adapter.removeLoadingFooter();
+        adapter.hideLoading();
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // recyclerView is assigned only in initViews. The configuration-notice branch and a null
         // f() both skip initViews.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Pairs with presenter.attachView(this) made while the view is built.
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.VideoItem;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.VideoItem;
 import com.meldabex.vfv.contract.SuggestionsContract;
 import com.meldabex.vfv.presenter.YoutubeRecentsPresenter;
 import com.meldabex.vfv.views.activities.MainActivity;
@@ -46,7 +46,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview;
         // without a YouTube API key only a configuration notice is shown
         if ("YOUR_YOUTUBE_API_KEY" == null || "YOUR_YOUTUBE_API_KEY".isEmpty()) {
@@ -54,7 +54,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
             ((TextView) rootview.findViewById(R.id.message_tv)).setText("YouTube Not Configured");
         } else {
             rootview = inflater.inflate(R.layout.fragment_youtube_recents, container, false);
-            if (f() != null) {
+            if (getActivity() != null) {
                 initViews(rootview);
                 presenter.attachView(this);
 
@@ -67,7 +67,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
             }
         }
 
-        ((MainActivity) f()).drawer.setEnabled(false, true);
+        ((MainActivity) getActivity()).appBarLayout.setExpanded(false, true);
 
         setToolbarTitle();
 
@@ -75,7 +75,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
     }
 
     private void setToolbarTitle() {
-        ((MainActivity) f()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     private void initViews(View rootview) {
@@ -89,7 +89,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -103,17 +103,17 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setNestedScrollingEnabled(false);
     }
 
     @Override
     public void onItemClick(VideoItem object, View view, int index) {
-        Intent videoIntent = new Intent(e(), YoutubeDetailActivity.class);
+        Intent videoIntent = new Intent(getContext(), YoutubeDetailActivity.class);
         videoIntent.putExtra("video_parse", object);
 
-        a(videoIntent);
+        startActivity(videoIntent);
     }
 
     @Override
@@ -135,17 +135,17 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter = new YoutubeRecentsPresenter(ContentRepository.getInstance(e()));
-        adapter = new YoutubeVideosAdapter2(e());
+        presenter = new YoutubeRecentsPresenter(ContentRepository.getInstance(getContext()));
+        adapter = new YoutubeVideosAdapter2(getContext());
 
-        if (c() != null) {
-            tagTitle = c().getString("tagtitle");
+        if (getArguments() != null) {
+            tagTitle = getArguments().getString("tagtitle");
             // With arguments present, "tag_arguments" must hold at least one entry, or this
             // throws.
-            channelId = c().getStringArray("tag_arguments")[0];
+            channelId = getArguments().getStringArray("tag_arguments")[0];
         }
     }
 
@@ -162,20 +162,20 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // Here the presenter is detached in r() and the adapter is released in s(). That is the
         // reverse of YoutubePlaylistsFragment.
         presenter.detachView();
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // recyclerView stays null when initViews was skipped, either on the configuration-notice
         // branch or when f() is null.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
-        super.s();
+        super.onDestroy();
     }
 
     @Override

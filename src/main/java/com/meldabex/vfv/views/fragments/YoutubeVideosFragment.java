@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldabex.vfv.R;
-import com.meldabex.vfv.core.data.ContentRepository;
-import com.meldabex.vfv.core.data.model.VideoItem;
+import com.meldabex.vfv.data.ContentRepository;
+import com.meldabex.vfv.data.model.VideoItem;
 import com.meldabex.vfv.contract.TagsContract;
 import com.meldabex.vfv.presenter.YoutubeVideosPresenter;
 import com.meldabex.vfv.views.activities.MainActivity;
@@ -46,7 +46,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview;
         // without a YouTube API key only a configuration notice is shown
         if ("YOUR_YOUTUBE_API_KEY" == null || "YOUR_YOUTUBE_API_KEY".isEmpty()) {
@@ -54,7 +54,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
             ((TextView) rootview.findViewById(R.id.message_tv)).setText("YouTube Not Configured");
         } else {
             rootview = inflater.inflate(R.layout.fragment_youtube_videos, container, false);
-            if (f() != null) {
+            if (getActivity() != null) {
                 initViews(rootview);
                 presenter.attachView(this);
 
@@ -67,7 +67,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
             }
         }
 
-        ((MainActivity) f()).drawer.setEnabled(false, true);
+        ((MainActivity) getActivity()).appBarLayout.setExpanded(false, true);
 
         setToolbarTitle();
 
@@ -75,7 +75,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
     }
 
     private void setToolbarTitle() {
-        ((MainActivity) f()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getToolbar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     private void initViews(View rootview) {
@@ -89,7 +89,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -102,17 +102,17 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setNestedScrollingEnabled(false);
     }
 
     @Override
     public void onItemClick(VideoItem object, View view, int index) {
-        Intent videoIntent = new Intent(e(), YoutubeDetailActivity.class);
+        Intent videoIntent = new Intent(getContext(), YoutubeDetailActivity.class);
         videoIntent.putExtra("video_parse", object);
 
-        a(videoIntent);
+        startActivity(videoIntent);
     }
 
     @Override
@@ -134,17 +134,17 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter = new YoutubeVideosPresenter(ContentRepository.getInstance(e()));
-        adapter = new YoutubeVideosAdapter2(e());
+        presenter = new YoutubeVideosPresenter(ContentRepository.getInstance(getContext()));
+        adapter = new YoutubeVideosAdapter2(getContext());
 
-        if (c() != null) {
-            tagTitle = c().getString("tagtitle");
+        if (getArguments() != null) {
+            tagTitle = getArguments().getString("tagtitle");
             // If arguments exist, "tag_arguments" must be present and non-empty, or reading index
             // 0 throws.
-            channelId = c().getStringArray("tag_arguments")[0];
+            channelId = getArguments().getStringArray("tag_arguments")[0];
         }
     }
 
@@ -162,19 +162,19 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // The presenter is detached in r(), while the adapter is released later in s().
         presenter.detachView();
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // recyclerView is null when initViews never ran, on the configuration-notice branch or
         // when f() was null.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
-        super.s();
+        super.onDestroy();
     }
 
     @Override

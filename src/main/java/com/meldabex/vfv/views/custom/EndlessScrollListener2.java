@@ -1,0 +1,20 @@
+package com.meldabex.vfv.views.custom;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * EndlessScrollListener that also hands on the item count at the time of the request.
+ */
+public abstract class EndlessScrollListener2 extends EndlessScrollListener {
+
+    public EndlessScrollListener2(LinearLayoutManager layoutManager) {
+        super(layoutManager);
+    }
+
+    @Override
+    public abstract void onLoadMore(int page, int totalItemsCount);
+
+    @Override
+    public final void onLoadMore(int page) {
+    }
+}
