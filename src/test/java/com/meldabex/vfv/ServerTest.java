@@ -129,11 +129,15 @@ public abstract class ServerTest {
         return json.append("]").toString();
     }
 
-    /** The texts of the views with this id in the list's rows, laid out first. */
+    /** The texts that the list's adapter binds to the views with this id, row by row. */
+    @SuppressWarnings("unchecked")
     protected static List<String> texts(android.support.v7.widget.RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View view = list.getChildAt(i).findViewById(id);
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            android.view.View view = holder.itemView.findViewById(id);
             if (view != null) texts.add(((android.widget.TextView) view).getText().toString());
         }
         return texts;

@@ -29,17 +29,11 @@ public class InstagramTest extends ServerTest {
         route("/next?max_id=5", "{\"data\":[" + PresenterTest.MEDIA.substring(PresenterTest.MEDIA.indexOf("{\"id\":\"m1\""),
                 PresenterTest.MEDIA.indexOf(",{\"id\":\"m2\"")).replace("m1", "m3").replace("Hi", "Third") + "]}");
         MainActivity main = startMain("instagram", "42");
-        assertEquals(Arrays.asList("Hi", ""), rows(main, R.id.recycler_view, R.id.caption_tv, 2));
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Hi", "", "Third"), rows(main, R.id.recycler_view, R.id.caption_tv, 3));
         request();
         request();
         assertEquals("/next?max_id=5", request().getPath());
-        list.scrollToPosition(2);
-        idleFor(100);
-        assertTrue(texts(list, R.id.caption_tv).contains("Third"));
-        list.scrollToPosition(0);
-        idleFor(100);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
 
         list.getChildAt(0).findViewById(R.id.cover_photo).performClick();
         Intent photo = shadowOf(app).getNextStartedActivity();

@@ -118,11 +118,14 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void categoriesArePagedAndOpenTheirPosts() throws Exception {
-        route("/wp-json/wp/v2/categories?page=1&per_page=10", "[{\"id\":3,\"name\":\"News\"}]");
-        route("/wp-json/wp/v2/categories?page=2&per_page=10", "[{\"id\":4,\"name\":\"Sport\"}]");
+        route("/wp-json/wp/v2/categories?page=1&per_page=10", "[{\"id\":3,\"name\":\"News\"},{\"id\":4,\"name\":\"Sport\"}]");
+        route("/wp-json/wp/v2/categories?page=2&per_page=10", "[{\"id\":5,\"name\":\"Art\"},{\"id\":6,\"name\":\"Food\"}]");
         route("/wp-json/wp/v2/categories?page=3&per_page=10", "[]");
         start("categories");
-        assertEquals(Arrays.asList("News", "Sport"), rows(R.id.title_tv, 2));
+        assertEquals(Arrays.asList("News", "Sport", "Art", "Food"), rows(R.id.title_tv, 4));
+        idleFor(300);
+        // the empty third page ends the paging: navigation and three pages were asked for
+        assertEquals(4, server.getRequestCount());
         list().getChildAt(1).performClick();
         Intent intent = nextStarted();
         assertEquals(CategoryPostsActivity.class.getName(), intent.getComponent().getClassName());

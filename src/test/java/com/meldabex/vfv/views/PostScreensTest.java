@@ -115,9 +115,11 @@ public class PostScreensTest extends ServerTest {
     public void commentsAreListedAndAddedWithTheToken() throws Exception {
         SessionManager.authToken = null;
         route("/wp-json/wp/v2/comments?post=11&page=1&", "[" + PresenterTest.COMMENT + "]");
+        route("/wp-json/wp/v2/comments?post=11&page=2&", "[" + PresenterTest.COMMENT.replace("Ann", "Cy") + "]");
+        route("/wp-json/wp/v2/comments?post=11&page=3&", "[]");
         route("/wp-json/wp/v2/comments", PresenterTest.COMMENT.replace("Ann", "Bob"));
         start(CommentsActivity.class, "post_parse", post(11));
-        assertEquals(Collections.singletonList("Ann"), rows(R.id.recycler_view, R.id.author_tv, 1));
+        assertEquals(Arrays.asList("Ann", "Cy"), rows(R.id.recycler_view, R.id.author_tv, 2));
 
         ((EditText) activity.findViewById(R.id.comment_et)).setText("Great");
         activity.findViewById(R.id.send_button).performClick();
@@ -125,7 +127,7 @@ public class PostScreensTest extends ServerTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "tok").commit();
         activity.findViewById(R.id.send_button).performClick();
-        assertEquals(Arrays.asList("Ann", "Bob"), rows(R.id.recycler_view, R.id.author_tv, 2));
+        assertEquals(Arrays.asList("Ann", "Cy", "Bob"), rows(R.id.recycler_view, R.id.author_tv, 3));
         assertEquals("", text(R.id.comment_et));
         RecordedRequest sent = null;
         for (int i = server.getRequestCount(); i > 0; i--) {
@@ -144,11 +146,12 @@ public class PostScreensTest extends ServerTest {
     @Test
     public void aCategoryScreenListsItsPostsUnderItsName() throws Exception {
         route("/wp-json/wp/v2/posts?_embed&categories=3&page=1&per_page=10", posts(51));
+        route("/wp-json/wp/v2/posts?_embed&categories=3&page=2&per_page=10", posts(52));
         Category category = new Category();
         category.setId(3);
         category.setName("News");
         CategoryPostsActivity screen = start(CategoryPostsActivity.class, "tagcategory", category);
-        assertEquals(Collections.singletonList("Post 51"), rows(R.id.recycler_view, R.id.post_title, 1));
+        assertEquals(Arrays.asList("Post 51", "Post 52"), rows(R.id.recycler_view, R.id.post_title, 2));
         assertEquals("News", screen.getSupportActionBar().getTitle().toString());
     }
 }
