@@ -45,6 +45,7 @@ public class StandInBackend extends Dispatcher {
 
     /** Starts listening on a free port of 127.0.0.1; returns the address for "api_host". */
     public String start() throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.setDispatcher(this);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return "http://127.0.0.1:" + server.getPort();
