@@ -411,6 +411,7 @@ public class PresenterTest extends ServerTest {
         assertEquals(Arrays.asList(Arrays.asList("showLoading")), calls);
 
         presenter.loadFirstPage("q");
+        idleFor(300);
         assertEquals(1, server.getRequestCount());
     }
 

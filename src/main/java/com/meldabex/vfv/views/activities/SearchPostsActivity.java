@@ -99,7 +99,7 @@ public class SearchPostsActivity extends BaseActivity implements HistoryContract
         scrollListener = new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int page) {
-                // A page is requested only when addLoadingFooter returns true. Otherwise this
+                // A page is requested only when showLoading returns true. Otherwise this
                 // scroll event is ignored.
                 if(adapter.showLoading())
                     presenter.loadPage(searchQuery, page, null);

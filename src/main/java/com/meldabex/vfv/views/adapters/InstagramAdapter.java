@@ -125,7 +125,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The NO_POSITION check uses this value, but the calls below read holder.e()
+                // The NO_POSITION check uses this value, but the calls below read holder.getAdapterPosition()
                 // again.
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {

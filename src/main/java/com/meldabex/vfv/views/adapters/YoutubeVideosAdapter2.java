@@ -5,15 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.meldabex.vfv.R;
 import com.meldabex.vfv.data.model.VideoItem;
 import com.meldabex.vfv.data.util.DateFormatter;
 import com.squareup.picasso.Picasso;
-import com.yayandroid.parallaxrecyclerview.ParallaxViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +30,7 @@ public class YoutubeVideosAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final VideoViewHolder holder = new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_youtube_video, parent, false));
+        final YoutubeVideosAdapter.YoutubeVideoViewHolder holder = new YoutubeVideosAdapter.YoutubeVideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_youtube_video, parent, false));
         holder.favoriteButton.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +46,7 @@ public class YoutubeVideosAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        final VideoViewHolder holder = (VideoViewHolder) viewHolder;
+        final YoutubeVideosAdapter.YoutubeVideoViewHolder holder = (YoutubeVideosAdapter.YoutubeVideoViewHolder) viewHolder;
         VideoItem item = videos.get(position);
         holder.title.setText(item.getTitle());
         holder.date.setText(DateFormatter.format(item.getDate()));
@@ -113,25 +109,5 @@ public class YoutubeVideosAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public interface YoutubeVideosListener {
         void onItemClick(VideoItem item, View view, int position);
-    }
-
-    private static class VideoViewHolder extends ParallaxViewHolder {
-        TextView title;
-        TextView date;
-        ProgressBar progressBar;
-        ImageView favoriteButton;
-
-        VideoViewHolder(View itemView) {
-            super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title_tv);
-            date = (TextView) itemView.findViewById(R.id.date_tv);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            favoriteButton = (ImageView) itemView.findViewById(R.id.favorite_button);
-        }
-
-        @Override
-        public int getParallaxImageId() {
-            return R.id.image_iv;
-        }
     }
 }

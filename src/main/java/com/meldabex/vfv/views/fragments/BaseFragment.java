@@ -8,8 +8,8 @@ import com.meldabex.vfv.application.ApplicationMain;
 public class BaseFragment extends Fragment {
 
     /**
-     * Cast from the application context in f; it stays null until f has run, so subclasses read it
-     * only after super.f().
+     * Cast from the application context in onCreate; it stays null until onCreate has run, so subclasses read it
+     * only after super.onCreate(savedInstanceState).
      */
     ApplicationMain application;
 

@@ -87,13 +87,13 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
-        // When f() is null, the view is returned unbound, and progressBar and recyclerView stay
+        // When getActivity() is null, the view is returned unbound, and progressBar and recyclerView stay
         // null.
         if(getActivity() != null) {
             bindViews(view);
             presenter.attachView(this);
             ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
-            // Presenter and adapter are created in f, so a recreated view keeps its items. Loading
+            // Presenter and adapter are created in onCreate, so a recreated view keeps its items. Loading
             // and listener setup happen only while the adapter is empty.
             if(adapter.isEmpty()) {
                 presenter.loadFirstPage();
@@ -141,7 +141,7 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Built in f rather than onCreateView, so both outlive a destroyed and recreated view.
+        // Built in onCreate rather than onCreateView, so both outlive a destroyed and recreated view.
         presenter = new PostsPresenter(ContentRepository.getInstance(getContext()));
         adapter = new CategoriesAdapter(getContext());
         if(getArguments() != null) {
@@ -166,7 +166,7 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
 
     @Override
     public void onDestroy() {
-        // Stops presenter callbacks into this fragment once s runs.
+        // Stops presenter callbacks into this fragment once onDestroy runs.
         presenter.detachView();
         super.onDestroy();
     }

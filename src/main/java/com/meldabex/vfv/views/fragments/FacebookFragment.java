@@ -243,7 +243,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
 
     @Override
     public void onDestroyView() {
-        // recyclerView is bound only in the configured branch when f() is non-null, so it can be
+        // recyclerView is bound only in the configured branch when getActivity() is non-null, so it can be
         // null here.
         if(recyclerView != null) {
             recyclerView.setAdapter(null);
@@ -253,7 +253,7 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
 
     @Override
     public void onDestroy() {
-        // presenter is created in f regardless of configuration, so it is detached
+        // presenter is created in onCreate regardless of configuration, so it is detached
         // unconditionally.
         presenter.detachView();
         super.onDestroy();

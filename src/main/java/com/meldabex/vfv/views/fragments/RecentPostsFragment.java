@@ -53,7 +53,7 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
 
         final View rootview = inflater.inflate(R.layout.fragment_recent, container, false);
 
-        // Nothing is wired up when f() returns null, but the inflated layout is still returned so
+        // Nothing is wired up when getActivity() returns null, but the inflated layout is still returned so
         // the caller always gets a view.
         if (getActivity() != null) {
             initViews(rootview);
@@ -61,7 +61,7 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
 
             postsPresenter.attachView(this);
 
-            // postsAdapter is created in f(Bundle), not here, so it can already hold posts when
+            // postsAdapter is created in onCreate(Bundle), not here, so it can already hold posts when
             // this runs again. The first page is requested only while it is empty. The click
             // listener and toolbar title are also set only on this path.
             if (postsAdapter.isEmpty()) {
@@ -149,7 +149,7 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
                 (LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount) {
-                // The request is made only when addLoadingFooter returns true. When it returns
+                // The request is made only when showLoading returns true. When it returns
                 // false, this scroll event loads nothing.
                 if (postsAdapter.showLoading()) {
                     postsPresenter.loadPage(page, null);

@@ -59,14 +59,14 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
             ((TextView) rootview.findViewById(R.id.message_tv)).setText("YouTube Not Configured");
         } else {
             rootview = inflater.inflate(R.layout.fragment_youtube_playlists, container, false);
-            // Only the first load and view setup depend on f() here. The drawer and toolbar calls
+            // Only the first load and view setup depend on getActivity() here. The drawer and toolbar calls
             // below run after both branches, so the configuration notice gets the title too.
             if (getActivity() != null) {
                 initViews(rootview);
 
                 presenter.attachView(this);
 
-                // adapter comes from f(Bundle) and can already hold playlists. Only an empty
+                // adapter comes from onCreate(Bundle) and can already hold playlists. Only an empty
                 // adapter triggers the first request and the listener setup.
                 if (adapter.isEmpty()) {
                     presenter.loadPlaylists(channelId);
@@ -206,7 +206,7 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
     @Override
     public void onDestroyView() {
         // recyclerView is assigned only in initViews. The configuration-notice branch and a null
-        // f() both skip initViews.
+        // getActivity() both skip initViews.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
         super.onDestroyView();

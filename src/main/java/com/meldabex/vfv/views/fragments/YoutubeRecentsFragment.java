@@ -58,7 +58,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
                 initViews(rootview);
                 presenter.attachView(this);
 
-                // adapter comes from f(Bundle) and can already hold videos. Only an empty adapter
+                // adapter comes from onCreate(Bundle) and can already hold videos. Only an empty adapter
                 // triggers the first request and the click listener setup.
                 if (adapter.isEmpty()) {
                     presenter.loadVideos(channelId);
@@ -163,7 +163,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
 
     @Override
     public void onDestroyView() {
-        // Here the presenter is detached in r() and the adapter is released in s(). That is the
+        // Here the presenter is detached in onDestroyView() and the adapter is released in onDestroy(). That is the
         // reverse of YoutubePlaylistsFragment.
         presenter.detachView();
         super.onDestroyView();
@@ -172,7 +172,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
     @Override
     public void onDestroy() {
         // recyclerView stays null when initViews was skipped, either on the configuration-notice
-        // branch or when f() is null.
+        // branch or when getActivity() is null.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
         super.onDestroy();

@@ -58,7 +58,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
                 initViews(rootview);
                 presenter.attachView(this);
 
-                // adapter is created in f(Bundle) and may already hold videos. The first request
+                // adapter is created in onCreate(Bundle) and may already hold videos. The first request
                 // and listener setup happen only while it is empty.
                 if (adapter.isEmpty()) {
                     presenter.loadVideos(channelId);
@@ -163,7 +163,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
 
     @Override
     public void onDestroyView() {
-        // The presenter is detached in r(), while the adapter is released later in s().
+        // The presenter is detached in onDestroyView(), while the adapter is released later in onDestroy().
         presenter.detachView();
         super.onDestroyView();
     }
@@ -171,7 +171,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
     @Override
     public void onDestroy() {
         // recyclerView is null when initViews never ran, on the configuration-notice branch or
-        // when f() was null.
+        // when getActivity() was null.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
         super.onDestroy();
