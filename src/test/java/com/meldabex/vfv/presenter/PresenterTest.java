@@ -33,7 +33,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -413,6 +415,17 @@ public class PresenterTest extends ServerTest {
         presenter.loadFirstPage("q");
         idleFor(300);
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersIsAnErrorWithinSeconds() throws Exception {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        PostsPresenter presenter = new PostsPresenter(repository());
+        presenter.attachView(recorder(PostsContract.PostListView.class, calls));
+        presenter.loadFirstPage();
+        long end = System.currentTimeMillis() + 15000;
+        while (settled() == null && System.currentTimeMillis() < end) idleFor(100);
+        assertEquals("showError", result().get(0));
     }
 
     @Test

@@ -54,6 +54,15 @@ public class MainActivityTest extends ServerTest {
         return rows(activity, R.id.recycler_view, id, count);
     }
 
+    /** Takes the section's view down and builds it again, as a return from the back stack does. */
+    void checkTitleOnANewView() {
+        android.support.v4.app.Fragment section = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(section).commitNow();
+        activity.getToolbar().setTitle("Other");
+        activity.getSupportFragmentManager().beginTransaction().attach(section).commitNow();
+        assertEquals("Section", activity.getToolbar().getTitle().toString());
+    }
+
     View row(int position, int id) {
         return list().getChildAt(position).findViewById(id);
     }
@@ -92,6 +101,7 @@ public class MainActivityTest extends ServerTest {
 
         shadowOf(activity).clickMenuItem(R.id.search_item);
         assertEquals(SearchPostsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        checkTitleOnANewView();
     }
 
     @Test
@@ -138,6 +148,7 @@ public class MainActivityTest extends ServerTest {
         start("category", "3");
         assertEquals(Collections.singletonList("Post 21"), rows(R.id.post_title, 1));
         assertEquals("/wp-json/wp/v2/posts?_embed&categories=3&page=1&per_page=10", requestPaths().get(1));
+        checkTitleOnANewView();
     }
 
     @Test

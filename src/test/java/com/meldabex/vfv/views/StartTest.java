@@ -1,6 +1,8 @@
 package com.meldabex.vfv.views;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -61,6 +63,14 @@ public class StartTest extends ServerTest {
         RecordedRequest request = request();
         assertEquals("/wp-json/jwt-auth/v1/token/validate", request.getPath());
         assertEquals("Bearer good", request.getHeader("Authorization"));
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsDelayOpensNothing() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

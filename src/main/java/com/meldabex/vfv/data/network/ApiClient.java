@@ -52,8 +52,8 @@ public class ApiClient {
                 return chain.proceed(request.newBuilder().url(url).build());
             }
         });
-        builder.connectTimeout(6000L, TimeUnit.SECONDS);
-        builder.readTimeout(10000L, TimeUnit.SECONDS);
+        builder.connectTimeout(6000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
         return builder.build();
     }
 }

@@ -28,6 +28,8 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
 
     MediaPlayer mediaPlayer;
 
+    Handler handler = new Handler();
+
     private void startSplashAnimation() {
         animateLogo();
     }
@@ -112,7 +114,7 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         presenter.attachView(this);
         startSplashAnimation();
         //Check if user is logged in
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 3000 ms after creation, well after the logo animation ends. With no network
@@ -130,6 +132,7 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         presenter.detachView();
         super.onDestroy();
     }

@@ -153,12 +153,12 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   /**
-   * Appends a null loading entry unless the last one already is. Returns true only when a row was
-   * added.
+   * Appends a null loading entry unless the list is empty or the last one already is. Returns true
+   * only when a row was added.
    */
   public boolean showLoading() {
     boolean isLoading = false;
-    if (getItemViewType(playlists.size() - 1) != VIEW_TYPE_LOADING) {
+    if (!playlists.isEmpty() && getItemViewType(playlists.size() - 1) != VIEW_TYPE_LOADING) {
       addPlaylist(null);
       isLoading = true;
     }

@@ -394,12 +394,12 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   /**
-   * Appends a null entry as the loading row unless the last entry already is one. Returns true
-   * only when a row was added.
+   * Appends a null entry as the loading row unless the list is empty or the last entry already is
+   * one. Returns true only when a row was added.
    */
   public boolean showLoading() {
     boolean isLoading = false;
-    if (getItemViewType(posts.size() - 1) != VIEW_TYPE_LOADING) {
+    if (!posts.isEmpty() && getItemViewType(posts.size() - 1) != VIEW_TYPE_LOADING) {
       addPost(null);
       isLoading = true;
     }

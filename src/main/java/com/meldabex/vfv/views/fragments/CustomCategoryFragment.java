@@ -110,13 +110,13 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
             bindViews(view);
             presenter.attachView(this);
             ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
-            // The toolbar title is set only inside this branch. A recreated view whose adapter
-            // already holds posts leaves the title as it was.
+            // The toolbar title is set after this branch, so a recreated view whose adapter
+            // already holds posts gets it too.
             if(adapter.isEmpty()) {
                 presenter.loadPostsByCategory(categoryId);
                 adapter.setPostClickListener(this);
-                ((MainActivity)getActivity()).getSupportActionBar().setTitle(title != null ? title : "");
             }
+            ((MainActivity)getActivity()).getSupportActionBar().setTitle(title != null ? title : "");
         }
         return view;
     }

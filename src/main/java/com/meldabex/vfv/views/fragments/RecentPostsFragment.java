@@ -63,12 +63,12 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
 
             // postsAdapter is created in onCreate(Bundle), not here, so it can already hold posts when
             // this runs again. The first page is requested only while it is empty. The click
-            // listener and toolbar title are also set only on this path.
+            // listener is also set only on this path; the toolbar title is set on every pass.
             if (postsAdapter.isEmpty()) {
                 postsPresenter.loadFirstPage();
                 postsAdapter.setPostClickListener(this);
-                setToolbarTitle();
             }
+            setToolbarTitle();
         }
 
         return rootview;
