@@ -86,7 +86,12 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds, or for five seconds. */
     protected void idleUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        idleUntil(condition, 5000);
+    }
+
+    /** Runs the main looper until the condition holds, or for millis. */
+    protected void idleUntil(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) return;

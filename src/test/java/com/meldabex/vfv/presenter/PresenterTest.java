@@ -423,8 +423,7 @@ public class PresenterTest extends ServerTest {
         PostsPresenter presenter = new PostsPresenter(repository());
         presenter.attachView(recorder(PostsContract.PostListView.class, calls));
         presenter.loadFirstPage();
-        long end = System.currentTimeMillis() + 15000;
-        while (settled() == null && System.currentTimeMillis() < end) idleFor(100);
+        idleUntil(() -> settled() != null, 15000);
         assertEquals("showError", result().get(0));
     }
 
