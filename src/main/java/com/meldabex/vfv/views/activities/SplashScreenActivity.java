@@ -106,7 +106,7 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         if(getSupportActionBar() != null)
             getSupportActionBar().hide();
         setContentView(R.layout.activity_splash_screen);
-        mediaPlayer = MediaPlayer.create(this, R.raw.wa3333333333333333333333333333);
+        mediaPlayer = MediaPlayer.create(this, R.raw.splash_sound);
         mediaPlayer.start();
         logoView = (ImageView) findViewById(R.id.logo);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);

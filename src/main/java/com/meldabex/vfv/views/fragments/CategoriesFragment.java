@@ -21,7 +21,7 @@ import com.meldabex.vfv.presenter.PostsPresenter;
 import com.meldabex.vfv.views.adapters.CategoriesAdapter;
 import com.meldabex.vfv.views.activities.CategoryPostsActivity;
 import com.meldabex.vfv.views.activities.MainActivity;
-import com.meldabex.vfv.views.custom.EndlessScrollListener2;
+import com.meldabex.vfv.views.custom.EndlessScrollListenerWithCount;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class CategoriesFragment extends BaseFragment implements PostsContract.Po
      * The flag picks the cast, so isGrid must match the manager's real type or the cast throws
      * ClassCastException.
      */
-    private EndlessScrollListener2 createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
-        return new EndlessScrollListener2(isGrid ? (GridLayoutManager)layoutManager : (LinearLayoutManager)layoutManager) {
+    private EndlessScrollListenerWithCount createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
+        return new EndlessScrollListenerWithCount(isGrid ? (GridLayoutManager)layoutManager : (LinearLayoutManager)layoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {

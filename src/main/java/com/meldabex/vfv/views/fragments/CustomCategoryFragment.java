@@ -25,7 +25,7 @@ import com.meldabex.vfv.views.activities.CommentsActivity;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.SearchPostsActivity;
 import com.meldabex.vfv.views.adapters.PostsAdapter;
-import com.meldabex.vfv.views.custom.EndlessScrollListener2;
+import com.meldabex.vfv.views.custom.EndlessScrollListenerWithCount;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public class CustomCategoryFragment extends BaseFragment implements CategoryPost
     private AppCompatActivity activity;
     private PostsAdapter adapter;
 
-    private EndlessScrollListener2 createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
-        return new EndlessScrollListener2(isGrid ? (GridLayoutManager)layoutManager : (LinearLayoutManager)layoutManager) {
+    private EndlessScrollListenerWithCount createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
+        return new EndlessScrollListenerWithCount(isGrid ? (GridLayoutManager)layoutManager : (LinearLayoutManager)layoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {

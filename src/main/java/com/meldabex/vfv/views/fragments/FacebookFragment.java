@@ -26,7 +26,7 @@ import com.meldabex.vfv.util.ScreenUtils;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.PhotoDetailActivity;
 import com.meldabex.vfv.views.adapters.FacebookAdapter;
-import com.meldabex.vfv.views.custom.EndlessScrollListener2;
+import com.meldabex.vfv.views.custom.EndlessScrollListenerWithCount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
     String pageId;
     private AppCompatActivity activity;
 
-    private EndlessScrollListener2 createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
-        return new EndlessScrollListener2(isGrid ? (GridLayoutManager)layoutManager : (LinearLayoutManager)layoutManager) {
+    private EndlessScrollListenerWithCount createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
+        return new EndlessScrollListenerWithCount(isGrid ? (GridLayoutManager)layoutManager : (LinearLayoutManager)layoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {

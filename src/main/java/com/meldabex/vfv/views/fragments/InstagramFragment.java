@@ -21,7 +21,7 @@ import com.meldabex.vfv.presenter.UserMediaPresenter;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.PhotoDetailActivity;
 import com.meldabex.vfv.views.adapters.InstagramAdapter;
-import com.meldabex.vfv.views.custom.EndlessScrollListener2;
+import com.meldabex.vfv.views.custom.EndlessScrollListenerWithCount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class InstagramFragment extends BaseFragment implements FeedContract.Feed
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListenerWithCount(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (hasMorePages && adapter.addLoadingFooter()) {

@@ -25,7 +25,7 @@ import com.meldabex.vfv.views.activities.CommentsActivity;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.SearchPostsActivity;
 import com.meldabex.vfv.views.adapters.PostsAdapter;
-import com.meldabex.vfv.views.custom.EndlessScrollListener2;
+import com.meldabex.vfv.views.custom.EndlessScrollListenerWithCount;
 import com.yayandroid.parallaxrecyclerview.ParallaxRecyclerView;
 
 import java.util.List;
@@ -142,10 +142,10 @@ public class RecentPostsFragment extends BaseFragment implements FavoritesContra
         return manager;
     }
 
-    private EndlessScrollListener2 createScrollListener(final boolean isTablet, final RecyclerView.LayoutManager layoutManager) {
+    private EndlessScrollListenerWithCount createScrollListener(final boolean isTablet, final RecyclerView.LayoutManager layoutManager) {
         // This cast must agree with what createLayoutManager built for the same isTablet value, or
         // it throws ClassCastException.
-        return new EndlessScrollListener2(isTablet ? (GridLayoutManager) layoutManager :
+        return new EndlessScrollListenerWithCount(isTablet ? (GridLayoutManager) layoutManager :
                 (LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount) {

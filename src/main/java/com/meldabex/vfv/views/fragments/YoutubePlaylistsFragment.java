@@ -22,7 +22,7 @@ import com.meldabex.vfv.util.ScreenUtils;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.YoutubeVideosActivity;
 import com.meldabex.vfv.views.adapters.PlaylistsAdapter;
-import com.meldabex.vfv.views.custom.EndlessScrollListener2;
+import com.meldabex.vfv.views.custom.EndlessScrollListenerWithCount;
 import com.yayandroid.parallaxrecyclerview.ParallaxRecyclerView;
 
 import java.util.List;
@@ -130,9 +130,9 @@ public class YoutubePlaylistsFragment extends BaseFragment implements GroupContr
         return manager;
     }
 
-    private EndlessScrollListener2 createScrollListener(final boolean isTablet, final RecyclerView.LayoutManager layoutManager) {
+    private EndlessScrollListenerWithCount createScrollListener(final boolean isTablet, final RecyclerView.LayoutManager layoutManager) {
         // Must match the manager type that createLayoutManager picked for the same isTablet value.
-        return new EndlessScrollListener2(isTablet ? (GridLayoutManager) layoutManager :
+        return new EndlessScrollListenerWithCount(isTablet ? (GridLayoutManager) layoutManager :
                 (LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount) {

@@ -17,7 +17,7 @@ import com.meldabex.vfv.contract.SuggestionsContract;
 import com.meldabex.vfv.presenter.YoutubeRecentsPresenter;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.YoutubeDetailActivity;
-import com.meldabex.vfv.views.adapters.YoutubeVideosAdapter2;
+import com.meldabex.vfv.views.adapters.YoutubeChannelVideosAdapter;
 import com.meldabex.vfv.views.custom.EndlessScrollListener;
 import com.yayandroid.parallaxrecyclerview.ParallaxRecyclerView;
 
@@ -27,12 +27,12 @@ import java.util.List;
  * Shows a channel's videos in a single-column list, paged by a continuation token. A tap opens
  * YoutubeDetailActivity.
  */
-public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsContract.SuggestionsView, YoutubeVideosAdapter2.YoutubeVideosListener {
+public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsContract.SuggestionsView, YoutubeChannelVideosAdapter.YoutubeVideosListener {
 
     ParallaxRecyclerView recyclerView;
 
     YoutubeRecentsPresenter presenter;
-    YoutubeVideosAdapter2 adapter;
+    YoutubeChannelVideosAdapter adapter;
     String tagTitle;
     String channelId;
     String pageToken;
@@ -139,7 +139,7 @@ public class YoutubeRecentsFragment extends BaseFragment implements SuggestionsC
         super.onCreate(savedInstanceState);
 
         presenter = new YoutubeRecentsPresenter(ContentRepository.getInstance(getContext()));
-        adapter = new YoutubeVideosAdapter2(getContext());
+        adapter = new YoutubeChannelVideosAdapter(getContext());
 
         if (getArguments() != null) {
             tagTitle = getArguments().getString("tagtitle");

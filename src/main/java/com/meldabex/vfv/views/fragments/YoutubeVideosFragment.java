@@ -17,7 +17,7 @@ import com.meldabex.vfv.contract.TagsContract;
 import com.meldabex.vfv.presenter.YoutubeVideosPresenter;
 import com.meldabex.vfv.views.activities.MainActivity;
 import com.meldabex.vfv.views.activities.YoutubeDetailActivity;
-import com.meldabex.vfv.views.adapters.YoutubeVideosAdapter2;
+import com.meldabex.vfv.views.adapters.YoutubeChannelVideosAdapter;
 import com.meldabex.vfv.views.custom.EndlessScrollListener;
 import com.yayandroid.parallaxrecyclerview.ParallaxRecyclerView;
 
@@ -27,12 +27,12 @@ import java.util.List;
  * Shows videos for the channelId taken from the arguments, as a single-column list paged by a
  * continuation token.
  */
-public class YoutubeVideosFragment extends BaseFragment implements TagsContract.TagsView, YoutubeVideosAdapter2.YoutubeVideosListener {
+public class YoutubeVideosFragment extends BaseFragment implements TagsContract.TagsView, YoutubeChannelVideosAdapter.YoutubeVideosListener {
 
     ParallaxRecyclerView recyclerView;
 
     YoutubeVideosPresenter presenter;
-    YoutubeVideosAdapter2 adapter;
+    YoutubeChannelVideosAdapter adapter;
     String pageToken;
     String tagTitle;
     String channelId;
@@ -138,7 +138,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
         super.onCreate(savedInstanceState);
 
         presenter = new YoutubeVideosPresenter(ContentRepository.getInstance(getContext()));
-        adapter = new YoutubeVideosAdapter2(getContext());
+        adapter = new YoutubeChannelVideosAdapter(getContext());
 
         if (getArguments() != null) {
             tagTitle = getArguments().getString("tagtitle");

@@ -5,9 +5,9 @@ import android.support.v7.widget.LinearLayoutManager;
 /**
  * EndlessScrollListener that also hands on the item count at the time of the request.
  */
-public abstract class EndlessScrollListener2 extends EndlessScrollListener {
+public abstract class EndlessScrollListenerWithCount extends EndlessScrollListener {
 
-    public EndlessScrollListener2(LinearLayoutManager layoutManager) {
+    public EndlessScrollListenerWithCount(LinearLayoutManager layoutManager) {
         super(layoutManager);
     }
 

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * A channel's videos, paged: the YouTube rows without the favourite heart.
  */
-public class YoutubeVideosAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class YoutubeChannelVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final List<VideoItem> videos = new ArrayList<>();
     private YoutubeVideosListener listener;
     private int page;
 
-    public YoutubeVideosAdapter2(Context context) {
+    public YoutubeChannelVideosAdapter(Context context) {
         this.context = context;
     }
 
