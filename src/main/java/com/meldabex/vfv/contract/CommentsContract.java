@@ -9,7 +9,7 @@ public interface CommentsContract {
 
     interface CommentsView extends MvpView {
 
-        void showComments(List<Comment> posts);
+        void showComments(List<Comment> comments);
 
         /**
          * On success comment is set and errorMessage is null; on failure it is the reverse.

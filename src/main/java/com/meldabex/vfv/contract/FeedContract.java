@@ -10,9 +10,9 @@ public interface FeedContract {
     interface FeedView extends MvpView {
 
         /**
-         * append and nextPageToken travel together with each batch of feed items.
+         * hasNext and nextUrl travel together with each batch of feed items.
          */
-        void showFeed(List<FacebookItem> posts, boolean append, String nextPageToken);
+        void showFeed(List<FacebookItem> items, boolean hasNext, String nextUrl);
 
         void showFeedEmpty();
     }

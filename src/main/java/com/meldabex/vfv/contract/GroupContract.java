@@ -10,9 +10,9 @@ public interface GroupContract {
     interface GroupView extends MvpView {
 
         /**
-         * Items arrive together with a date string in the same call.
+         * Items arrive together with the next page token, null on the last page.
          */
-        void showGroups(List<PlaylistItem> items, String date);
+        void showGroups(List<PlaylistItem> items, String pageToken);
 
         void showEmpty();
     }

@@ -13,7 +13,7 @@ public interface PostsContract {
          * PostsPresenter passes Category items here and calls showEmpty instead of passing an
          * empty list.
          */
-        void showPosts(List<Category> posts);
+        void showPosts(List<Category> categories);
 
         void showEmpty();
     }

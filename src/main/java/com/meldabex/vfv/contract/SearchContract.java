@@ -10,9 +10,9 @@ public interface SearchContract {
     interface SearchView extends MvpView {
 
         /**
-         * isViewMode and date come along with every batch of results.
+         * hasMorePages and nextPageId come along with every batch of results.
          */
-        void showResults(List<FacebookItem> posts, boolean isViewMode, String date);
+        void showResults(List<FacebookItem> items, boolean hasMorePages, String nextPageId);
 
         void showEmpty();
     }

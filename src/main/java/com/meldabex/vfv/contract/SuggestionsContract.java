@@ -10,9 +10,9 @@ public interface SuggestionsContract {
     interface SuggestionsView extends MvpView {
 
         /**
-         * Suggestions arrive together with a date string in the same call.
+         * Videos arrive together with the next page token, null on the last page.
          */
-        void showSuggestions(List<VideoItem> posts, String date);
+        void showSuggestions(List<VideoItem> videos, String pageToken);
 
         void showEmpty();
     }

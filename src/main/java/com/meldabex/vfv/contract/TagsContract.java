@@ -10,9 +10,9 @@ public interface TagsContract {
     interface TagsView extends MvpView {
 
         /**
-         * Tags arrive together with a date string in the same call.
+         * Videos arrive together with the next page token, null on the last page.
          */
-        void showTags(List<VideoItem> posts, String date);
+        void showTags(List<VideoItem> videos, String pageToken);
 
         void showEmpty();
     }

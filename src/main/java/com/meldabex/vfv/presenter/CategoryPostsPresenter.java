@@ -36,14 +36,14 @@ public class CategoryPostsPresenter extends BasePresenter<CategoryPostsContract.
         fetchPostsByCategory(categoryId, page, count);
     }
 
-    private void fetchPostsByCategory(long categoryId, Integer temp, Integer perPage) {
+    private void fetchPostsByCategory(long categoryId, Integer page, Integer perPage) {
         if (!isViewAttached()) {
             return;
         }
 
         view.showLoading();
 
-        apiService.getPostsByCategory(Long.valueOf(categoryId), temp, perPage, new ResponseCallback<ResponseBody>() {
+        apiService.getPostsByCategory(categoryId, page, perPage, new ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
                 // The view may have detached while the request was in flight, and the results are

@@ -132,16 +132,16 @@ public class CommentsPresenter extends BasePresenter<CommentsContract.CommentsVi
     }
 
     /**
-     * temp is the page number, and it also decides whether an empty result shows the empty state.
+     * page is the page number, and it also decides whether an empty result shows the empty state.
      */
-    private void fetchComments(String postId, Integer temp, Integer perPage) {
+    private void fetchComments(String postId, Integer page, Integer perPage) {
         if (!isViewAttached()) {
             return;
         }
 
         view.showLoading();
 
-        apiService.getComments(postId, temp, perPage, new ResponseCallback<ResponseBody>() {
+        apiService.getComments(postId, page, perPage, new ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
                 if (!isViewAttached()) {
@@ -151,11 +151,11 @@ public class CommentsPresenter extends BasePresenter<CommentsContract.CommentsVi
                 view.hideLoading();
 
                 try {
-                    List<Comment> posts = ResponseParser.parseComments(new JSONArray(response.string()));
+                    List<Comment> comments = ResponseParser.parseComments(new JSONArray(response.string()));
                     // Empty pages after the first show nothing, so a paged list keeps the items it
                     // already has.
-                    if (posts.size() > 0) view.showComments(posts);
-                    else if (temp.intValue() == 1) view.showEmpty();
+                    if (comments.size() > 0) view.showComments(comments);
+                    else if (page == 1) view.showEmpty();
                 } catch (Exception e) {
                     view.showError(e.getMessage());
                 }

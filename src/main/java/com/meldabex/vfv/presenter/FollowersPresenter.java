@@ -24,12 +24,12 @@ public class FollowersPresenter extends BasePresenter<BookmarksContract.Bookmark
      * Returns without a request when no view is attached. page and size are passed through as
      * given, and page may be null.
      */
-    private void fetchPage(long pin, Integer page, Integer size) {
+    private void fetchPage(long categoryId, Integer page, Integer size) {
         if (!isViewAttached()) {
             return;
         }
         view.showLoading();
-        api.fetchPosts(pin, page, size, new ResponseCallback<ResponseBody>() {
+        api.fetchPosts(categoryId, page, size, new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {
@@ -40,13 +40,13 @@ public class FollowersPresenter extends BasePresenter<BookmarksContract.Bookmark
             }
 
             @Override
-            public void onSuccess(ResponseBody nhResponse) {
+            public void onSuccess(ResponseBody response) {
                 if (isViewAttached()) {
                     view.hideLoading();
                     try {
                         // The body must be a JSON array; a parse failure shows the exception
                         // message.
-                        List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.string()));
+                        List<Post> items = ResponseParser.parsePosts(new JSONArray(response.string()));
                         if (items.size() > 0) {
                             view.showBookmarks(items);
                         } else {
@@ -72,13 +72,13 @@ public class FollowersPresenter extends BasePresenter<BookmarksContract.Bookmark
     /**
      * The first page is page 1 with 10 items per page.
      */
-    public void loadFirstPage(long pin) {
-        fetchPage(pin, 1, 10);
+    public void loadFirstPage(long categoryId) {
+        fetchPage(categoryId, 1, 10);
     }
 
-    public void loadPage(long pin, Integer page, Integer size) {
+    public void loadPage(long categoryId, Integer page, Integer size) {
         // A null size falls back to 10; a null page is not replaced.
-        fetchPage(pin, page, size == null ? 10 : size);
+        fetchPage(categoryId, page, size == null ? 10 : size);
     }
 
 }

@@ -28,7 +28,7 @@ public class PopularPresenter extends BasePresenter<FavoritesContract.FavoritesV
       return;
     }
     view.showLoading();
-    // null goes in the first argument, where FollowersPresenter passes a pin.
+    // null goes in the first argument, where FollowersPresenter passes a category id.
     api.fetchPosts(null, page, size, new ResponseCallback<ResponseBody>() {
 
       @Override
@@ -40,11 +40,11 @@ public class PopularPresenter extends BasePresenter<FavoritesContract.FavoritesV
       }
 
       @Override
-      public void onSuccess(ResponseBody nhResponse) {
+      public void onSuccess(ResponseBody response) {
         if (isViewAttached()) {
           view.hideLoading();
           try {
-            List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.string()));
+            List<Post> items = ResponseParser.parsePosts(new JSONArray(response.string()));
             if (items.size() > 0) {
               view.showFavorites(items);
             } else {

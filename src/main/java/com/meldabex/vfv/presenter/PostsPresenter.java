@@ -56,10 +56,10 @@ public class PostsPresenter extends BasePresenter<PostsContract.PostListView> {
                 try {
                     // The body is parsed as categories. string() consumes it, so it can be read
                     // only once.
-                    List<Category> posts = ResponseParser.parseCategories(new JSONArray(response.string()));
+                    List<Category> categories = ResponseParser.parseCategories(new JSONArray(response.string()));
                     // An empty array shows the empty state rather than an empty list.
-                    if (posts.size() > 0)
-                        view.showPosts(posts);
+                    if (categories.size() > 0)
+                        view.showPosts(categories);
                     else view.showEmpty();
                 } catch (Exception e) {
                     if (!isViewAttached()) {

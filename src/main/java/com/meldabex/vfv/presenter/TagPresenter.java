@@ -39,12 +39,12 @@ public class TagPresenter extends BasePresenter<HistoryContract.HistoryView> {
       }
 
       @Override
-      public void onSuccess(ResponseBody nhResponse) {
+      public void onSuccess(ResponseBody response) {
         if (isViewAttached()) {
           view.hideLoading();
           try {
             // The body must be a JSON array, or the exception message is shown.
-            List<Post> items = ResponseParser.parsePosts(new JSONArray(nhResponse.string()));
+            List<Post> items = ResponseParser.parsePosts(new JSONArray(response.string()));
             if (items.size() > 0) {
               view.showHistory(items);
             } else if (page == 1) {

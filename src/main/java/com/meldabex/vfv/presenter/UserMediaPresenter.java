@@ -120,11 +120,11 @@ public class UserMediaPresenter extends BasePresenter<FeedContract.FeedView> {
     }
 
     /**
-     * nd is handed to the repository unchanged, and its result goes through the same parser as the
+     * nextUrl goes to the repository unchanged, and its result goes through the same parser as the
      * first page.
      */
-    public void loadNextPage(String nd) {
-        api.fetchNextPage(nd, new ResponseCallback<ResponseBody>() {
+    public void loadNextPage(String nextUrl) {
+        api.fetchNextPage(nextUrl, new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onUnauthorized() {

@@ -31,7 +31,7 @@ public interface WordpressService {
     Call<ResponseBody> getCategories(@Query("page") int page, @Query("per_page") int count);
 
     @GET("wp-json/wp/v2/comments")
-    Call<ResponseBody> getComments(@Query("post") String  filter, @Query("page") Integer page, @Query("per_page") Integer count);
+    Call<ResponseBody> getComments(@Query("post") String  postId, @Query("page") Integer page, @Query("per_page") Integer count);
 
     @FormUrlEncoded
     @POST("wp-json/wp/v2/comments")
@@ -50,7 +50,7 @@ public interface WordpressService {
      * Same endpoint with only the category filter, so no page or per_page is sent.
      */
     @GET("wp-json/wp/v2/posts?_embed")
-    Call<ResponseBody> getPostsByCategory(@Query("categories") Integer tag);
+    Call<ResponseBody> getPostsByCategory(@Query("categories") Integer category);
 
     @GET("wp-json/wp/v2/posts?_embed")
     Call<ResponseBody> searchPosts(@Query("search") String query,

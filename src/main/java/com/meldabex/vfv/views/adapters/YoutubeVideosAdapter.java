@@ -143,7 +143,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
    * writes it back and drops the row. The parsed list holds new objects, so removal depends on
    * VideoItem.equals.
    */
-  private void removeFavorite(VideoItem post, int position) {
+  private void removeFavorite(VideoItem video, int position) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     Gson gson = new Gson();
     List<VideoItem> list = null;
@@ -154,9 +154,9 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
       }.getType());
     }
     if (list != null) {
-      list.remove(post);
+      list.remove(video);
       // videos must shrink before the removal notify, since the item count is read from it.
-      videos.remove(post);
+      videos.remove(video);
       String newJson = gson.toJson(list);
       prefs.edit().putString("youtube_favorites", newJson).apply();
       notifyItemRemoved(position);

@@ -139,15 +139,15 @@ public class FacebookFragment extends BaseFragment implements SearchContract.Sea
     }
 
     @Override
-    public void showResults(List<FacebookItem> list, boolean toProcess, String maxTagId) {
+    public void showResults(List<FacebookItem> list, boolean hasMorePages, String nextPageId) {
         if(adapter.getFooterType() != 1) {
             adapter.clear();
             adapter.setFooterType(1);
         }
         // Each batch overwrites the flag and the cursor, so the next scroll request uses the most
         // recent cursor.
-        hasMorePages = toProcess;
-        nextPageId = maxTagId;
+        this.hasMorePages = hasMorePages;
+        this.nextPageId = nextPageId;
         adapter.addItems(list);
     }
 
