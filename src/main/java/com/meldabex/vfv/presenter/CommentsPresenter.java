@@ -33,7 +33,7 @@ public class CommentsPresenter extends BasePresenter<CommentsContract.CommentsVi
     }
 
     public void loadComments(String postId) {
-        fetchComments(postId, Integer.valueOf(1), Integer.valueOf(10));
+        fetchComments(postId, 1, 10);
     }
 
     /**

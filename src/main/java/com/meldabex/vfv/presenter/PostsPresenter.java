@@ -30,7 +30,7 @@ public class PostsPresenter extends BasePresenter<PostsContract.PostListView> {
     }
 
     public void loadFirstPage() {
-        fetchPosts(Integer.valueOf(1), Integer.valueOf(10));
+        fetchPosts(1, 10);
     }
 
     /**

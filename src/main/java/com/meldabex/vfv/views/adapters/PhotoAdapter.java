@@ -39,13 +39,13 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      */
     private void openFullImage(int position) {
         try {
-            Intent full_image_Activity = new Intent(context, FullImageSliderActivity.class);
-            full_image_Activity.putParcelableArrayListExtra("images_list",
+            Intent intent = new Intent(context, FullImageSliderActivity.class);
+            intent.putParcelableArrayListExtra("images_list",
                     (ArrayList<? extends Parcelable>) photos);
             // The position indexes the same list sent above, so the slider can start at the tapped
             // photo.
-            full_image_Activity.putExtra("pos_key", position);
-            context.startActivity(full_image_Activity);
+            intent.putExtra("pos_key", position);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

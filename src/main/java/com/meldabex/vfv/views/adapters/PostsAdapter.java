@@ -157,11 +157,11 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   private void sharePost(Post post) {
-    Intent share_intent = new Intent(Intent.ACTION_SEND);
-    share_intent.setType("text/plain");
+    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    shareIntent.setType("text/plain");
     // The share_post string takes three arguments in this order: title, date, link.
-    share_intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_post, post.getTitle(), post.getDate(), post.getLink()));
-    context.startActivity(Intent.createChooser(share_intent, context.getString(R.string.share)));
+    shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_post, post.getTitle(), post.getDate(), post.getLink()));
+    context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
   }
 
   /**
@@ -301,8 +301,6 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    // An anonymous class can only capture a final local, hence this copy.
-    final PostViewHolder vh = holder;
     try {
       // Only the first image is used. A missing or empty image list throws here and is caught
       // below.
@@ -312,19 +310,19 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
               @Override
               public void onSuccess() {
-                vh.progressBar.setVisibility(View.INVISIBLE);
+                holder.progressBar.setVisibility(View.INVISIBLE);
               }
 
               @Override
               public void onError() {
-                vh.progressBar.setVisibility(View.INVISIBLE);
+                holder.progressBar.setVisibility(View.INVISIBLE);
               }
 
             });
       } else {
         // A null or empty URL shows the placeholder and hides the progress bar at once.
-        vh.progressBar.setVisibility(View.INVISIBLE);
-        vh.getBackgroundImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder));
+        holder.progressBar.setVisibility(View.INVISIBLE);
+        holder.getBackgroundImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder));
       }
     } catch (Exception e) {
 

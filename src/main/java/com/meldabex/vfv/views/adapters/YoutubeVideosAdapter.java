@@ -150,7 +150,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
     String json = prefs.getString("youtube_favorites", "");
     // The empty default means nothing is stored yet; list stays null and nothing changes.
     if (!json.isEmpty()) {
-      list = (List<VideoItem>) gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<VideoItem>>() {
+      list = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<VideoItem>>() {
       }.getType());
     }
     if (list != null) {

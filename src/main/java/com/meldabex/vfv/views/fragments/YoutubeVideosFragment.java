@@ -49,7 +49,7 @@ public class YoutubeVideosFragment extends BaseFragment implements TagsContract.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview;
         // without a YouTube API key only a configuration notice is shown
-        if ("YOUR_YOUTUBE_API_KEY" == null || "YOUR_YOUTUBE_API_KEY".isEmpty()) {
+        if (ContentRepository.YOUTUBE_API_KEY == null || ContentRepository.YOUTUBE_API_KEY.isEmpty()) {
             rootview = inflater.inflate(R.layout.fragment_configuration_message, container, false);
             ((TextView) rootview.findViewById(R.id.message_tv)).setText("YouTube Not Configured");
         } else {
